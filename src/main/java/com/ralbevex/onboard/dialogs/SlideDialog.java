@@ -1,0 +1,112 @@
+package com.ralbevex.onboard.dialogs;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.aralite.R;
+import com.ralbevex.onboard.interfac.OnSlideDialogListener;
+import com.ralbevex.onboard.modules.GV;
+
+public class SlideDialog extends Activity implements View.OnClickListener {
+
+
+    public View view;
+    ImageView calender_imageview_done, calender_imageview_cancel;
+    TextView slide_dialog_title, slide_dialog_message;
+    DatePicker calender_datepicker;
+    private OnSlideDialogListener onSlideDialogListener;
+    private String title = "";
+    private int width = 0, height = 0;
+
+
+    /**
+     * Positions the view as soon as it is constructed. Its parent must be a LinearLayout, since
+     * the layout params are cast to LinearLayout.LayoutParams.
+     */
+    public SlideDialog(View _view) {
+        view = _view;
+        slide_dialog_title = (TextView) findViewById(R.id.slide_dialog_title);
+        slide_dialog_message = (TextView) findViewById(R.id.slide_dialog_message);
+
+        setMargin();
+    }
+
+    public void setEventListener(OnSlideDialogListener _onSlideDialogListener) {
+        this.onSlideDialogListener = _onSlideDialogListener;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.calender_imageview_done: {
+                // DatePicker months count from 0 and nothing is zero-padded, so the fifth of March
+                // comes out as year-2-5.
+                String _date = calender_datepicker.getYear() + "-" + calender_datepicker.getMonth() + "-" + calender_datepicker.getDayOfMonth();
+                onSlideDialogListener.onDone(_date);
+                break;
+            }
+            case R.id.calender_imageview_cancel: {
+
+                onSlideDialogListener.onCancel();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void setSize() {
+        width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
+        height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels);
+    }
+
+    private void setMargin() {
+        setSize();
+        Log.e(GV.TAG, "V-H:" + view.getHeight());
+        // Leaves 200 pixels of the full display height below the view's top. For example, a
+        // 1920-pixel-high display gives a margin of 1720.
+        int margin = height - 200;
+
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
+        lp.setMargins(0, margin, 0, 0);
+        view.setLayoutParams(lp);
+    }
+
+    public void slideUp(String title, String message) {
+        slide_dialog_title.setText(title);
+        slide_dialog_message.setText(message);
+
+        view.setVisibility(View.VISIBLE);
+        // Moves from one view height below to one above. If the view has not been laid out,
+        // getHeight() is 0 and nothing moves.
+        TranslateAnimation animate = new TranslateAnimation(
+                0,
+                0,
+                view.getHeight(),
+                -view.getHeight());
+        animate.setDuration(500);
+        // Keeps the end position drawn, but the view's real bounds and touch area stay where
+        // layout put them.
+        animate.setFillAfter(true);
+        view.startAnimation(animate);
+    }
+
+    public void slideDown() {
+        TranslateAnimation animate = new TranslateAnimation(
+                0,
+                0,
+                0,
+                view.getHeight());
+        animate.setDuration(500);
+        animate.setFillAfter(true);
+        view.startAnimation(animate);
+    }
+}
