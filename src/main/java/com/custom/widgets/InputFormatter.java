@@ -29,7 +29,7 @@ public class InputFormatter extends AppCompatEditText {
     /**
      * Only these characters in the format count as separators to insert.
      */
-    List<Character> activeSymble = new ArrayList(Arrays.asList(new Character[]{' ', '-', '#', '/', '\\', '*', '(', ')', '%', '!', '$', '&'}));
+    List<Character> activeSymble = new ArrayList(Arrays.asList(new Character[]{' ', '-', '/', '\\', '*', '(', ')', '%', '!', '$', '&'}));
     Map<String, String> symbles = new HashMap();
 
     public InputFormatter(Context context, AttributeSet attributeSet) {

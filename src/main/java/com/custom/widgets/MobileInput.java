@@ -100,11 +100,11 @@ public class MobileInput extends LinearLayout implements View.OnClickListener, V
         // prefixes checked below.
         mobile = mobile.trim();
         if (mobile.startsWith("0")) {
-            mobile = mobile + mobile.substring(mobile.length()-1);
+            mobile = mobile.substring(1);
         }else if (mobile.startsWith("255")) {
-            mobile = mobile.substring(mobile.length() - 4);
+            mobile = mobile.substring(3);
         }else if (mobile.startsWith("+255")) {
-            mobile = mobile.substring(mobile.length() - 5);
+            mobile = mobile.substring(4);
         }
         Log.e(TAG, "SET2: " + mobile);
         editText.setText(mobile);

@@ -136,7 +136,6 @@ public class LoginMobileActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_pos_activity_next:
-                triggerRebirth(this);
                 submit();
                 break;
         }
@@ -213,8 +212,8 @@ public class LoginMobileActivity extends AppCompatActivity implements View.OnCli
         try {
             jsonObject.put("mobile", mobile);
             jsonObject.put("password", GV.SAVED_PIN);
-            jsonObject.put("gps_lat", 11);
-            jsonObject.put("gps_long", 22);
+            jsonObject.put("gps_lat", GV.LATITUDE);
+            jsonObject.put("gps_long", GV.LONGITUDE);
             jsonObject.put("auditTrails", AuditTrails.get(this, "Login Activity", "Login"));
         } catch (Exception e) {
             Log.e(GV.TAG, "ERROR-JSONObject: " + e.getMessage());

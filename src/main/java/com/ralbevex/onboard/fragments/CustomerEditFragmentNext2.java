@@ -311,7 +311,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 CustomerEditFragmentNext1.fields.add("recruiterSignature");
 
                 final CaptureSignature captureSignature2 = new CaptureSignature(getContext());
-                captureSignature2.setOnCaptureSignatureListener("Merchant Signature", new OnCaptureSignatureListener() {
+                captureSignature2.setOnCaptureSignatureListener("Recruiter Signature", new OnCaptureSignatureListener() {
                     @Override
                     public void onDone(Bitmap bitmap) {
                         CustomerEditFragmentNext1.isEdited = true;

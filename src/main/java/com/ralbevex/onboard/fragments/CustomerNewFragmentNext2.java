@@ -152,16 +152,15 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
         // Utility.MACHINGA_ID below, replaces whatever the edit data put in the field.
         customer_input_form_edittext_business_tin_number.setText(Utility.TIN_NUMBER);
 
-        // Only HUDUMA_LITE changes the label. With MACHINGA_ID verification the field keeps
-        // Utility.TIN_NUMBER. With any other verification type it shows Utility.MACHINGA_ID. The
-        // last setText wins.
+        // Only HUDUMA_LITE changes the label. With MACHINGA_ID verification the field shows
+        // Utility.MACHINGA_ID. With any other verification type it keeps Utility.TIN_NUMBER.
         if (Setting.getSERVICE_TYPE().equals(Setting.SERVICE_TYPE.HUDUMA_LITE))
         {
             if(Setting.getVERIFICATION_TYPE().equals(Setting.VERIFICATION_TYPE.MACHINGA_ID)) {
                 tin_label.setText("Machinga Id");
+                customer_input_form_edittext_business_tin_number.setText(Utility.MACHINGA_ID);
             }else{
                 tin_label.setText("Tin Number");
-                customer_input_form_edittext_business_tin_number.setText(Utility.MACHINGA_ID);
             }
         }
 

@@ -371,7 +371,7 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
                                                 dialogManager.setOnClickOkListener(new DialogManager.OnClickOkListener() {
                                                     @Override
                                                     public void onOk() {
-                                                        dialogManager.dismissLoadingMessageDialog();
+                                                        dialogManager.dismissOkDialog();
                                                     }
                                                 });
                                             }

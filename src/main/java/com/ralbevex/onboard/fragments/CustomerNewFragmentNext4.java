@@ -182,7 +182,7 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
                 // The status is switched before the fragment is replaced, so the next fragment
                 // sees EDIT_IN_TEMPORARY.
                 Customers.status = Customers.Status.EDIT_IN_TEMPORARY;
-                ((CustomerEditActivity) getActivity()).replaceFragment(new CustomerEditFragmentNext1(), Setting.SLIDE.RIGHT, Setting.TAG_NAME.CUSTOMER_EDIT_FRAGMENT_NEXT2);
+                ((CustomerNewActivity) getActivity()).replaceFragment(new CustomerNewFragmentNext3(), Setting.SLIDE.RIGHT, Setting.TAG_NAME.CUSTOMER_NEW_FRAGMENT_NEXT4);
                 break;
             case R.id.customer_input_form_imageview_before_branding:
                 Setting.setImageType(Setting.IMAGE_TYPE.KYC_BEFORE_BRANDING);
@@ -226,8 +226,7 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
                 customer_input_form_imageview_recruiter_signature_error.setText("");
                 CustomerEditFragmentNext1.fields.add("recruiterSignature");
                 final CaptureSignature captureSignature2 = new CaptureSignature(getContext());
-                // The recruiter dialog reuses the "Merchant Signature" title.
-                captureSignature2.setOnCaptureSignatureListener("Merchant Signature",new OnCaptureSignatureListener() {
+                captureSignature2.setOnCaptureSignatureListener("Recruiter Signature",new OnCaptureSignatureListener() {
                     @Override
                     public void onDone(Bitmap bitmap) {
                         CustomerEditFragmentNext1.isEdited = true;

@@ -1,0 +1,7 @@
+package com.ralbevex.onboard.interfac;
+
+public interface OnSlideDialogListener {
+    void onDone(String date);
+
+    void onCancel();
+}

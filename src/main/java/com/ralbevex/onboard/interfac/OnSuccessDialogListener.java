@@ -1,0 +1,5 @@
+package com.ralbevex.onboard.interfac;
+
+public interface OnSuccessDialogListener {
+    void onDone();
+}

@@ -1,0 +1,7 @@
+package com.ralbevex.onboard.interfac;
+
+public interface OnYesNoDialogListener {
+    void onYes();
+
+    void onNo();
+}
