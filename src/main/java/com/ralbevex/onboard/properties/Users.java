@@ -25,14 +25,8 @@ public class Users {
     private String auth_type = "";
     private String pinStatus = "";
 
-    /**
-     * When nobody is logged in, this also sends the user back to the login screen in a fresh task.
-     */
     public static boolean isLoggedIn(Activity activity) {
-        if (list.size() > 0)
-            return true;
-        Utility.startActivityWithNewSession(activity, LoginMobileActivity.class);
-        return false;
+        return list.size() > 0;
     }
 
     public static void logout(Activity activity) {

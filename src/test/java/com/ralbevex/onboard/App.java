@@ -1,0 +1,114 @@
+package com.ralbevex.onboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+
+
+import com.example.aralite.R;
+import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
+import com.ralbevex.onboard.modules.GV;
+import com.ralbevex.onboard.properties.Users;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Drives the app as its host and its user do: a fresh backend stand-in, the splash, GPS, typing, waiting. */
+public class App {
+    public static BackendServer server;
+
+    /** A fresh stand-in for each test, which the app reaches through the onboard.server setting. */
+    public static BackendServer backend() throws Exception {
+        if (server != null) server.stop();
+        server = BackendServer.start(0);
+        System.setProperty("onboard.server", "http://localhost:" + server.port() + "/");
+        GV.IP_ADDRESS = "127.0.0.1"; // the public-IP lookup would leave this machine
+        Users.list.clear();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from OkHttp's threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants location and gives the device a fix, or with null only turns the provider on. */
+    public static void gps(Location fix) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        if (fix != null) shadowOf(manager).simulateLocation(fix);
+    }
+
+    public static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** The activity that `from` started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing was started from " + from);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from its launcher and lets the splash's 3 seconds pass. */
+    public static LoginMobileActivity start() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return next(splash);
+    }
+
+    public static void type(EditText field, String keys) {
+        for (char key : keys.toCharArray()) field.append(String.valueOf(key));
+    }
+
+    /** Types the mobile and the PIN, whose fourth digit submits, on a device with a fix. */
+    public static void enter(LoginMobileActivity login, String mobile, String pin) {
+        EditText number = login.findViewById(R.id.login_mobile_activity_mobile).findViewById(R.id.custom_mobile_edittext);
+        type(number, mobile);
+        type(login.findViewById(R.id.login_pos_activity_cpin_pin).findViewById(R.id.cpin_white_edittext_pin), pin);
+    }
+
+    /** From the launcher to Home, as the agent with this mobile and PIN. */
+    public static HomeActivity home(String mobile, String pin) {
+        gps(fix(-6.8161, 39.2804));
+        LoginMobileActivity login = start();
+        enter(login, mobile, pin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+}
