@@ -89,7 +89,9 @@ public class App {
     public static LoginMobileActivity start() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return next(splash);
+        LoginMobileActivity login = next(splash);
+        shadowOf(login).getNextStartedActivity(); // its permission request, the host's part
+        return login;
     }
 
     public static void type(EditText field, String keys) {
