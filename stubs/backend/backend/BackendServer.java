@@ -69,7 +69,7 @@ public class BackendServer {
             "s_startupr", "s_customers", "s_customers_next", "s_customers_next2", "send_otp");
 
     // State, public for tests to read.
-    public final Map<String, JSONObject> agents = new LinkedHashMap<>();    // by id; seed keys (pin included) + token
+    public final Map<String, JSONObject> agents = new LinkedHashMap<>();    // by id; seed keys (pin included) + token and last login gps
     public final Map<String, JSONObject> vendors = new LinkedHashMap<>();   // by vendor id
     public final Map<String, String> tins = new LinkedHashMap<>();          // TIN digits -> registration date
     public final Map<String, JSONObject> customers = new LinkedHashMap<>(); // by id; image keys hold file names
@@ -197,7 +197,7 @@ public class BackendServer {
         tokens.values().removeIf(id::equals);
         String token = newToken();
         tokens.put(token, id);
-        a.put("token", token);
+        a.put("token", token).put("gps_lat", p.getOrDefault("gps_lat", "")).put("gps_long", p.getOrDefault("gps_long", ""));
         return reply("200", "Login Successful", "Welcome " + a.getString("name")).put("items", new JSONArray().put(user(a)));
     }
 

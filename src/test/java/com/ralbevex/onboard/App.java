@@ -5,15 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 
+
+import androidx.core.content.FileProvider;
 
 import com.example.aralite.R;
+import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.modules.GV;
@@ -21,8 +35,17 @@ import com.ralbevex.onboard.properties.Users;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +54,8 @@ import backend.BackendServer;
 /** Drives the app as its host and its user do: a fresh backend stand-in, the splash, GPS, typing, waiting. */
 public class App {
     public static BackendServer server;
+    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    static ActivityController<?> paused;
 
     /** A fresh stand-in for each test, which the app reaches through the onboard.server setting. */
     public static BackendServer backend() throws Exception {
@@ -79,7 +104,9 @@ public class App {
         if (intent == null) throw new AssertionError("nothing was started from " + from);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -112,5 +139,73 @@ public class App {
         enter(login, mobile, pin);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Picks an item from a CSpinner's list dialog. */
+    public static void pick(View spinner, String item) {
+        spinner.findViewById(R.id.cspinner_view).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.cspinner_list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i).toString().equals(item)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(item + " is not in the list");
+    }
+
+    /** Taps an image slot: the host goes to the background and CameraActivity opens. */
+    public static CameraActivity camera(Activity host, View slot) {
+        // FileProvider caches its roots, which lie in an earlier test's temp dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        slot.performClick();
+        paused = controllers.get(host).pause().stop();
+        return next(host);
+    }
+
+    /** The camera app's part: a JPEG into the file CameraActivity handed out, RESULT_OK, back to the host. */
+    public static void shoot(CameraActivity camera) throws IOException {
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
+        try (OutputStream o = new FileOutputStream(file)) {
+            jpeg(o);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        resume();
+    }
+
+    public static void photo(Activity host, View slot) throws IOException {
+        shoot(camera(host, slot));
+    }
+
+    /** Brings the host of the last camera() back to the front. */
+    public static void resume() {
+        paused.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void jpeg(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** Taps a signature slot, draws a stroke on the pad and presses Done; gives the pad's dialog. */
+    public static Dialog sign(View slot) {
+        slot.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View view = ((ViewGroup) pad.findViewById(R.id.capture_signature_sign)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int[][] stroke = {{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 90, 20}};
+        for (int[] e : stroke) view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], e[2], 0));
+        pad.findViewById(R.id.capture_signature_imageview_done).performClick();
+        return pad;
+    }
+
+    /** Presses Done on the OkDialog shown last. */
+    public static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.success_dialog_imageview_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -63,7 +63,7 @@ public class CustomerNewActivity extends AppCompatActivity {
         try {
             // HUDUMA_POS skips CustomerNewFragment and opens step 1 directly. Both first fragments
             // are tagged OTP_ACTIVITY, which hides the progress bar.
-            if (Setting.getSERVICE_TYPE().equals(Setting.SERVICE_TYPE.HUDUMA_POS)) {
+            if (Setting.SERVICE_TYPE.HUDUMA_POS.equals(Setting.getSERVICE_TYPE())) {
                 replaceFragment(new CustomerNewFragmentNext1(), Setting.SLIDE.LEFT, Setting.TAG_NAME.OTP_ACTIVITY);
             } else {
                 replaceFragment(new CustomerNewFragment(), Setting.SLIDE.LEFT, Setting.TAG_NAME.OTP_ACTIVITY);

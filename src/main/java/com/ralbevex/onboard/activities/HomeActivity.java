@@ -336,10 +336,9 @@ public class HomeActivity extends AppCompatActivity implements
                 @Override
                 public void onResponse(String response) {
 
-                    GV.SAVED_PIN = newPIN;
-
                     loadingDialog.dismiss();
                     if (JSONParser.isStatus200(response)) {
+                        GV.SAVED_PIN = newPIN;
                         okDialog.setSuccessDialogListener("Pin Change", "Pin changed successfully", new OnSuccessDialogListener() {
                             @Override
                             public void onDone() {

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.ralbevex.onboard.properties.Users;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -61,6 +62,7 @@ public class OtpManager {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", mobileNumber);
                 params.put("otp", otp);
+                params.put(GV.TOKEN_NAME, Users.list.get(0).getToken());
                 return params;
             }
         };
