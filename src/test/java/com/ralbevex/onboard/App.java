@@ -64,6 +64,7 @@ public class App {
         System.setProperty("onboard.server", "http://localhost:" + server.port() + "/");
         GV.IP_ADDRESS = "127.0.0.1"; // the public-IP lookup would leave this machine
         Users.list.clear();
+        controllers.clear(); // the last test's activities
         return server;
     }
 

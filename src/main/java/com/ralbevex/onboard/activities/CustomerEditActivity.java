@@ -68,6 +68,9 @@ public class CustomerEditActivity extends AppCompatActivity {
         Log.e(GV.TAG, "JSON: " + selectedIndex + " -> " + customers.getId());
         // The selected customer is stored globally before the first fragment is added.
         Customers.setGlobalList(customers);
+        // A TIN verified for an earlier customer in this process must not be saved with this one.
+        Utility.TIN_NUMBER = "";
+        Utility.TIN_REG_DATE = "";
 
         // The first step is tagged OTP_ACTIVITY. That hides the progress bar, and in onBackPressed
         // it falls to the final branch, which finishes the activity.

@@ -93,6 +93,7 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
         // carry into this one.
         Utility.TIN_NUMBER = "";
         Utility.MACHINGA_ID = "";
+        GV.TILL_NUMBER = "";
         customer_input_startup_form_radiogroup_interested.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override

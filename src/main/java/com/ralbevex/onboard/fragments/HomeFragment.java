@@ -79,6 +79,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             case R.id.home_fragment_relative_exist_pos_agent:
                 Setting.setSERVICE_TYPE(Setting.SERVICE_TYPE.HUDUMA_POS);
                 CustomerNewFragmentNext1.serviceTypeValue = "huduma pos";
+                Customers.status = Customers.Status.NEW;
+                // The POS flow skips CustomerNewFragment, which clears these for the other flows.
+                Utility.TIN_NUMBER = "";
+                Utility.MACHINGA_ID = "";
 
                 showInputDialog();
             break;
