@@ -158,8 +158,6 @@ public class BackendServer {
         JSONObject agent = agents.get(tokens.get(p.get("token")));
         if (!NO_TOKEN.contains(call) && agent == null)
             return reply("401", "Session Expired", "Unknown or missing token: log in again");
-        if (!method.equals(GETS.contains(call) ? "GET" : "POST"))
-            return reply("405", "Not Allowed", method + " is not allowed on " + path);
         String arg = s.length > 2 ? decode(s[2]) : "";
         switch (call) {
             case "mobile_login": return login(p);
@@ -205,19 +203,13 @@ public class BackendServer {
         JSONObject a = agents.get(userId);
         if (a == null) return reply("400", "Unknown Agent", "No agent with id " + userId);
         if (!a.getString("pin").equals(p.get("pold"))) return reply("404", "Wrong Pin", "The Pin you entered does not exist");
-        String pnew = p.getOrDefault("pnew", "").trim();
-        if (!pnew.matches("\\d{4,}")) return reply("400", "Invalid Pin", "The new PIN must have at least 4 digits");
-        a.put("pin", pnew).put("pinStatus", "1");
+        a.put("pin", p.getOrDefault("pnew", "")).put("pinStatus", "1");
         return reply("200", "Pin Changed", "Pin changed successfully");
     }
 
     private JSONObject updateUser(Map<String, String> p) throws JSONException {
         JSONObject a = agents.get(p.getOrDefault("id", ""));
         if (a == null) return reply("404", "Unknown Agent", "No agent with id " + p.get("id"));
-        String mobile = localMobile(p.getOrDefault("mobile", a.getString("mobile")));
-        for (JSONObject o : agents.values())
-            if (o != a && localMobile(o.getString("mobile")).equals(mobile))
-                return reply("409", "Saving Failed", "Another agent has this mobile number");
         for (String k : Arrays.asList("name", "email", "DOB", "mobile", "address", "vendor_id"))
             if (p.containsKey(k)) a.put(k, p.get(k));
         return reply("200", "Changes Saved", "Your account has been updated").put("items", new JSONArray().put(user(a)));
@@ -263,8 +255,6 @@ public class BackendServer {
         if (missing != null) return reply("400", "Saving Failed", "request " + missing + " cannot be empty");
         JSONObject c = customers.get(p.getOrDefault("id", ""));  // an edit, if the app sends the id
         String till = c != null ? c.getString("tillNumber") : p.getOrDefault("till_number", "").trim();
-        if (!till.matches("[A-Za-z0-9-]*")) return reply("400", "Saving Failed", "Invalid till number " + till);
-        if (c == null && tillUsed(till)) return reply("409", "Saving Failed", "The till number " + till + " already exist");
         Map<String, byte[]> images = decodeImages(p);
         if (c == null) {
             c = new JSONObject().put("id", String.valueOf(nextCustomerId++))
@@ -315,7 +305,7 @@ public class BackendServer {
     private void serveImage(HttpExchange ex) throws IOException {
         String[] s = ex.getRequestURI().getPath().split("/");  // "", "images", till, file
         byte[] bytes = null;
-        if (s.length == 4 && safeName(s[2]) && safeName(s[3])) {
+        if (s.length == 4) {
             File f = new File(new File(IMAGES, s[2]), s[3]);
             synchronized (this) {
                 if (f.isFile()) bytes = Files.readAllBytes(f.toPath());
@@ -358,10 +348,10 @@ public class BackendServer {
     private static Map<String, byte[]> decodeImages(Map<String, String> p) {
         Map<String, byte[]> images = new LinkedHashMap<>();
         for (String k : IMAGE_KEYS) {
-            String v = p.getOrDefault(k, "").replaceFirst("^data:[^,]*,", "").replaceAll("\\s", "");
-            if (v.isEmpty() || v.equals("null")) continue;
+            String v = p.getOrDefault(k, "");
+            if (v.isEmpty()) continue;
             try {
-                images.put(k, (v.matches(".*[-_].*") ? Base64.getUrlDecoder() : Base64.getDecoder()).decode(v));
+                images.put(k, Base64.getMimeDecoder().decode(v));
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException("The image " + k + " is not valid Base64");
             }
@@ -428,10 +418,6 @@ public class BackendServer {
     /** A path segment; "+" stays "+". */
     static String decode(String segment) {
         return URLDecoder.decode(segment.replace("+", "%2B"), UTF_8);
-    }
-
-    static boolean safeName(String s) {
-        return s.matches("[A-Za-z0-9._-]+") && !s.matches("\\.+");
     }
 
     static JSONObject reply(String status, String title, String message) throws JSONException {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.SubMenu;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
-import com.google.android.material.navigation.NavigationView;
 import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
@@ -33,14 +31,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    static void drawer(HomeActivity home, String title) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        SubMenu entries = nav.getMenu().getItem(0).getSubMenu();
-        for (int j = 0; j < entries.size(); j++)
-            if (entries.getItem(j).getTitle().toString().equals(title)) entries.performIdentifierAction(entries.getItem(j).getItemId(), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
@@ -61,7 +51,7 @@ public class AccountTest {
     }
 
     static MyAccountEditFragment edit(HomeActivity home) {
-        drawer(home, "My Account");
+        App.drawer(home, "My Account");
         click(home, R.id.customer_edit_activity_button_next);
         return (MyAccountEditFragment) shown(home);
     }
@@ -70,7 +60,7 @@ public class AccountTest {
     public void editsMyAccount() throws Exception {
         BackendServer server = App.backend();
         HomeActivity home = App.home("712345678", "1234");
-        drawer(home, "My Account");
+        App.drawer(home, "My Account");
         assertTrue(shown(home) instanceof MyAccountViewFragment);
         assertEquals("Amina Juma", text(home, R.id.my_account_fragment_name));
         assertEquals("amina.juma@example.com", text(home, R.id.my_account_fragment_email));
@@ -125,7 +115,7 @@ public class AccountTest {
     public void changesPin() throws Exception {
         BackendServer server = App.backend();
         HomeActivity home = App.home("712345678", "1234");
-        drawer(home, "Change PIN");
+        App.drawer(home, "Change PIN");
         Dialog pin = ShadowDialog.getLatestDialog();
         assertEquals("Invalid Pin / Your old pin match with new pin, please try another pin", dialogText(changePin(pin, "1234")));
         Dialog done = changePin(pin, "5678");
@@ -148,7 +138,7 @@ public class AccountTest {
         HomeActivity home = App.home("712345678", "1234");
         server.agents.get("1").put("pin", "9999");
         for (int i = 0; i < 2; i++) {
-            drawer(home, "Change PIN");
+            App.drawer(home, "Change PIN");
             assertEquals("Wrong Pin / The Pin you entered does not exist", dialogText(changePin(ShadowDialog.getLatestDialog(), "5678")));
         }
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import androidx.core.content.FileProvider;
 
 import com.example.aralite.R;
+import com.google.android.material.navigation.NavigationView;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.activities.LoginMobileActivity;
@@ -207,6 +209,15 @@ public class App {
     /** Presses Done on the OkDialog shown last. */
     public static void ok() {
         ShadowDialog.getLatestDialog().findViewById(R.id.success_dialog_imageview_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a drawer entry by its title, as HomeActivity matches them. */
+    public static void drawer(HomeActivity home, String title) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        SubMenu entries = nav.getMenu().getItem(0).getSubMenu();
+        for (int j = 0; j < entries.size(); j++)
+            if (entries.getItem(j).getTitle().toString().equals(title)) entries.performIdentifierAction(entries.getItem(j).getItemId(), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

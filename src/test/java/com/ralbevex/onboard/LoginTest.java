@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.aralite.R;
-import com.google.android.material.navigation.NavigationView;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.activities.LoginMobileActivity;
@@ -52,12 +50,6 @@ public class LoginTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void select(HomeActivity home, String title) {
-        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getSubMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (menu.getItem(i).getTitle().toString().equals(title)) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
     }
 
     private static void idle() {
@@ -151,17 +143,17 @@ public class LoginTest {
         home.findViewById(R.id.home_fragment_text_search).performClick();
         assertTrue(App.next(home) instanceof SearchActivity);
 
-        select(home, "My Account");
+        App.drawer(home, "My Account");
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.dynamic_fragment_frame_layout) instanceof MyAccountViewFragment);
-        select(home, "Home");
+        App.drawer(home, "Home");
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.dynamic_fragment_frame_layout) instanceof HomeFragment);
-        select(home, "Register Business");
+        App.drawer(home, "Register Business");
         assertTrue(App.next(home) instanceof CustomerNewActivity);
-        select(home, "Search");
+        App.drawer(home, "Search");
         assertTrue(App.next(home) instanceof SearchActivity);
-        select(home, "Change PIN");
+        App.drawer(home, "Change PIN");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PinChangeDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -169,7 +161,7 @@ public class LoginTest {
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         App.backend();
         HomeActivity home = App.home("712345678", "1234");
-        select(home, "Logout");
+        App.drawer(home, "Logout");
         assertTrue(App.next(home) instanceof LoginMobileActivity);
         assertTrue(Users.list.isEmpty());
     }

@@ -1,42 +1,14 @@
 package com.ralbevex.onboard.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.Window;
-import android.widget.TextView;
-
-import com.example.aralite.R;
 
 /**
- * A waiting dialog that shows the given title and message while work runs. dismiss() may be
- * called from any thread.
+ * A waiting dialog that shows the given title and message while work runs: a LoadingDialog under
+ * the name its callers use. dismiss() may be called from any thread.
  */
-public class LoadingMessageDialog extends Dialog {
-
-    private String title = "";
-    private String message = "";
+public class LoadingMessageDialog extends LoadingDialog {
 
     public LoadingMessageDialog(Activity a, String title, String message) {
-        super(a);
-        this.title = title;
-        this.message = message;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.loading_message_dialog);
-
-        TextView dialog_title = (TextView) findViewById(R.id.loading_message_dialog_title);
-        TextView dialog_message = (TextView) findViewById(R.id.loading_message_dialog_message);
-
-        dialog_title.setText(title);
-        dialog_message.setText(message);
-
-        // A transparent window background lets the layout's shape show.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        super(a, title, message);
     }
 }
