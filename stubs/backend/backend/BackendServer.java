@@ -136,7 +136,7 @@ public class BackendServer {
             }
             Map<String, String> p = params(ex);
             synchronized (this) {
-                reply = route(ex.getRequestMethod(), path, p);
+                reply = route(path, p);
             }
         } catch (IllegalArgumentException | JSONException e) {
             reply = safeReply("400", "Invalid Request", e.getMessage());
@@ -146,7 +146,7 @@ public class BackendServer {
         send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(UTF_8));
     }
 
-    private Object route(String method, String path, Map<String, String> p) throws Exception {
+    private Object route(String path, Map<String, String> p) throws Exception {
         String[] s = path.substring(1).split("/");
         boolean regionsFile = path.equals("/storage/config/tanzania.json");
         String call = regionsFile || s.length < 2 || !s[0].equals("api") ? "" : s[1];
