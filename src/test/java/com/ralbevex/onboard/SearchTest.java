@@ -212,9 +212,19 @@ public class SearchTest {
     public void aVerifiedTinIsSavedForTheCustomerWithoutOne() throws Exception {
         App.backend();
         HomeActivity home = App.home("712345678", "1234");
+        JSONObject juma = customer(JUMA);
         JSONObject neema = customer("{businessName:'Neema Salon',tillMobile:'255754000222'}");
         JSONObject baraka = customer("{businessName:'Baraka Foods',tillMobile:'255754000333'}");
-        CustomerEditActivity edit = edit(search(home), "Neema");
+        // An earlier edit re-signs the recruiter signature, which stays the last image slot used.
+        CustomerEditActivity signed = edit(search(home), "Juma");
+        signed.findViewById(R.id.customer_input_form_button_next).performClick();
+        App.waitFor(() -> signed.findViewById(R.id.customer_input_form_imageview_recruiter_signature) != null);
+        App.sign(signed.findViewById(R.id.customer_input_form_imageview_recruiter_signature));
+        next(signed, "Data Saved");
+        assertNotEquals(juma.getString("recruiterSignature"), App.server.customers.get(juma.getString("id")).getString("recruiterSignature"));
+        signed.findViewById(R.id.customer_input_form_button_next).performClick();
+
+        CustomerEditActivity edit = edit(App.next(signed), "Neema");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.customer_input_form_ll_business_tin).getVisibility());
 
         edit.findViewById(R.id.customer_input_form_button_business_verify).performClick();

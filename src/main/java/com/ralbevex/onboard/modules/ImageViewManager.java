@@ -56,7 +56,7 @@ public class ImageViewManager {
      */
     public String getBase64StringImageView() {
         Drawable drawable = imageView.getDrawable();
-        if (!(drawable instanceof BitmapDrawable))
+        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null)
             return "";
         return toBase64(((BitmapDrawable) drawable).getBitmap());
     }
