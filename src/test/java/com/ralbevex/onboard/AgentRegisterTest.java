@@ -144,6 +144,7 @@ public class AgentRegisterTest {
         assertEquals(till, c.getString("tillNumber"));
         assertEquals("V1002", c.getString("pos"));
         assertEquals("", c.getString("tinNumber"));
+        assertEquals("", c.getString("tinRegDate"));
         assertTrue(server.vendors.get("V1002").getBoolean("onboarded"));
     }
 

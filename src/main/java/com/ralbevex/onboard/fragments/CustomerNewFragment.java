@@ -92,6 +92,7 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
         // These are cleared so that values from an earlier registration in the same process do not
         // carry into this one.
         Utility.TIN_NUMBER = "";
+        Utility.TIN_REG_DATE = "";
         Utility.MACHINGA_ID = "";
         GV.TILL_NUMBER = "";
         customer_input_startup_form_radiogroup_interested.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){

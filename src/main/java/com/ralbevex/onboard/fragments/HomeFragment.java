@@ -82,6 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 Customers.status = Customers.Status.NEW;
                 // The POS flow skips CustomerNewFragment, which clears these for the other flows.
                 Utility.TIN_NUMBER = "";
+                Utility.TIN_REG_DATE = "";
                 Utility.MACHINGA_ID = "";
 
                 showInputDialog();
