@@ -56,9 +56,10 @@ public class ImageViewManager {
      */
     public String getBase64StringImageView() {
         Drawable drawable = imageView.getDrawable();
-        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null)
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        if (bitmap == null)
             return "";
-        return toBase64(((BitmapDrawable) drawable).getBitmap());
+        return toBase64(bitmap);
     }
 
     /**
