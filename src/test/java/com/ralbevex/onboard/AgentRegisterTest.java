@@ -1,15 +1,18 @@
 package com.ralbevex.onboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +25,17 @@ import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.InputDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
+import com.ralbevex.onboard.enums.Setting;
+import com.ralbevex.onboard.fragments.HudumaLiteFragment;
+import com.ralbevex.onboard.modules.GV;
+import com.ralbevex.onboard.properties.Tanzania;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -97,6 +105,11 @@ public class AgentRegisterTest {
         step1();
         assertEquals("Machinga Id", text(R.id.customer_input_form_edittext_business_tin_label));
         assertEquals("4471882", text(R.id.customer_input_form_edittext_business_tin_number));
+        EditText mdr = (EditText) view(R.id.customer_input_form_edittext_business_till_mdr);
+        mdr.setText(".");
+        next();
+        assertEquals("Invalid MRD", mdr.getError());
+        mdr.setText("2");
         step2();
         next();
         assertEquals("Field Required", text(R.id.customer_input_form_imageview_machinga_id_error));
@@ -130,7 +143,10 @@ public class AgentRegisterTest {
         String till = server.vendors.get("V1002").getString("till_number");
         assertEquals("Name: Msasani Traders, Vendor: V1002, Till: " + till, message());
         App.ok();
+        Tanzania.isReady = false; // step 1 opens before the area data has come
+        ReflectionHelpers.setStaticField(Tanzania.class, "jsonConfig", "");
         form = App.next(home);
+        App.waitFor(() -> Tanzania.isReady);
         assertEquals("V1002", text(R.id.customer_input_startup_form_edittext_pos_id));
         step1();
         assertEquals("", text(R.id.customer_input_form_edittext_business_tin_number));
@@ -146,6 +162,25 @@ public class AgentRegisterTest {
         assertEquals("", c.getString("tinNumber"));
         assertEquals("", c.getString("tinRegDate"));
         assertTrue(server.vendors.get("V1002").getBoolean("onboarded"));
+    }
+
+    @Test
+    public void hudumaLiteFormPostsOnlyAVerifiedTin() throws Exception {
+        App.backend();
+        HomeActivity home = App.home("712345678", "1234");
+        home.findViewById(R.id.home_fragment_text_new).performClick();
+        form = App.next(home);
+        GV.isTinVerified = false;
+        form.replaceFragment(new HudumaLiteFragment(), Setting.SLIDE.LEFT, Setting.TAG_NAME.SERVICE_TYPE_FRAGMENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view(R.id.customer_input_form_imageview_kyc_id).isEnabled());
+        type(R.id.customer_input_form_edittext_business_tin_number, "123456789");
+        App.type(view(R.id.customer_input_form_mobileinput_business_till_mobile_number).findViewById(R.id.custom_mobile_edittext), "754000111");
+        for (int slot : new int[]{R.id.customer_input_form_imageview_kyc_id, R.id.customer_input_form_imageview_business_owner})
+            ((ImageView) view(slot)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        next();
+        assertEquals("Please verify the TIN number first", message());
+        assertFalse(GV.isTinVerified);
     }
 
     private void startAgent(HomeActivity home, String type) {

@@ -2,6 +2,7 @@ package com.ralbevex.onboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,35 +11,48 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
 import com.ralbevex.onboard.activities.CameraActivity;
+import com.ralbevex.onboard.activities.CameraNewActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.fragments.CustomerNewFragmentNext1;
 import com.ralbevex.onboard.fragments.CustomerNewFragmentNext3;
 import com.ralbevex.onboard.fragments.CustomerNewFragmentNext4;
+import com.ralbevex.onboard.fragments.CustomerOTPMobileFragment;
+import com.ralbevex.onboard.fragments.CustomerOTPPINFragment;
 import com.ralbevex.onboard.properties.BankList;
 import com.ralbevex.onboard.properties.Tanzania;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -81,6 +95,13 @@ public class RegisterTest {
         fillStep1();
         next();
         fillStep2("2.5");
+        for (int step = 2; step > 0; step--) {
+            view(R.id.customer_input_form_button_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.success_dialog_textview_no).performClick();
+        next();
+        assertEquals("juma@example.com", ((EditText) view(R.id.customer_input_form_edittext_business_till_email)).getText().toString());
         next();
         fillStep3();
         BankList.list.clear();
@@ -96,10 +117,14 @@ public class RegisterTest {
         for (int slot : new int[]{R.id.customer_input_form_imageview_before_branding, R.id.customer_input_form_imageview_before_branding2,
                 R.id.customer_input_form_imageview_business_owner})
             App.photo(reg, view(slot));
+        CameraActivity retake = App.camera(reg, view(R.id.customer_input_form_imageview_before_branding));
+        shadowOf(retake).receiveResult(shadowOf(retake).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        App.resume();
         App.sign(view(R.id.customer_input_form_imageview_merchant_signature));
         Dialog recruiter = App.sign(view(R.id.customer_input_form_imageview_recruiter_signature));
         assertEquals("Recruiter Signature", text(recruiter, R.id.capture_signature_title));
-        assertTrue(((ImageView) view(R.id.customer_input_form_imageview_recruiter_signature)).getDrawable() instanceof BitmapDrawable);
+        App.controllers.get(reg).pause().resume();
+        assertNotNull(((BitmapDrawable) ((ImageView) view(R.id.customer_input_form_imageview_recruiter_signature)).getDrawable()).getBitmap());
         next();
         App.waitFor(() -> message().endsWith("updated"));
         App.ok();
@@ -176,6 +201,9 @@ public class RegisterTest {
         fillStep2("1.5");
         next();
         assertEquals("Invalid MRD (Minimum is 2.0)", mdr.getError());
+        mdr.setText(".");
+        next();
+        assertEquals("Invalid MRD", mdr.getError());
         mdr.setText("101");
         next();
         assertEquals("Invalid MRD (Maximum is 100.99)", mdr.getError());
@@ -205,6 +233,43 @@ public class RegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current() instanceof CustomerNewFragmentNext3);
         assertEquals("Juma Mrisho", ((EditText) view(R.id.customer_input_form_walletOrAccountName)).getText().toString());
+    }
+
+    @Test
+    public void customerOtpIsSentThenChecked() throws Exception {
+        BackendServer server = App.backend();
+        open(App.home("712345678", "1234"));
+        Setting.setSERVICE_TYPE(Setting.SERVICE_TYPE.MERCHANT);
+        reg.replaceFragment(new CustomerOTPMobileFragment(), Setting.SLIDE.LEFT, Setting.TAG_NAME.OTP_ACTIVITY);
+        shadowOf(Looper.getMainLooper()).idle();
+        App.type(view(R.id.custom_mobile_edittext), "754000111");
+        App.waitFor(() -> server.otps.containsKey("255754000111"));
+        String otp = server.otps.get("255754000111");
+        EditText pin = view(R.id.cpin_white_edittext_pin);
+        App.type(pin, otp.equals("111111") ? "222222" : "111111");
+        assertEquals("The OTP you entered is not correct", message());
+        assertTrue(current() instanceof CustomerOTPPINFragment);
+        ShadowDialog.getLatestDialog().dismiss();
+        pin.setText("");
+        App.type(pin, otp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof CustomerNewFragmentNext1);
+    }
+
+    @Test
+    public void cameraNewActivityShowsThePhotoTheCameraWrote() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ImageView target = new ImageView(RuntimeEnvironment.getApplication());
+        CameraNewActivity.imageView = target;
+        CameraNewActivity camera = Robolectric.buildActivity(CameraNewActivity.class).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = new FileOutputStream(new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+            App.jpeg(o);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(120, ((BitmapDrawable) target.getDrawable()).getBitmap().getWidth());
+        assertTrue(camera.isFinishing());
     }
 
     private void lead(HomeActivity home, String lastName) {

@@ -127,9 +127,8 @@ public class CameraActivity extends AppCompatActivity {
             Uri photoURI = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", mPath);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             filename = mPath.getAbsolutePath();
-            // The path is stored before the camera returns, so a cancelled capture leaves the slot
-            // pointing at the empty temp file.
-            setPath(filename);
+            // The path is stored only when the camera returns a photo, so a cancelled capture
+            // leaves the slot pointing at its earlier image.
             Log.e(GV.TAG, "PATH:" + filename);
             startActivityForResult(takePictureIntent, IMAGE_TAKE_CODE);
         }
@@ -186,12 +185,13 @@ public class CameraActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(streamIn, null, options);
             streamIn.close();
 
-            ImageViewManager.rotateImageIfRequired(this, bitmap, Uri.parse(file.getAbsolutePath()));
+            bitmap = ImageViewManager.rotateImageIfRequired(this, bitmap, Uri.parse(file.getAbsolutePath()));
 
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
 
             return file;
         } catch (Exception e) {
@@ -295,6 +295,7 @@ public class CameraActivity extends AppCompatActivity {
             imageView.setImageURI(data.getData());
             finish();
         } else if (resultCode == RESULT_OK && requestCode == IMAGE_TAKE_CODE) {
+            setPath(filename);
             saveBitmapToFile(new File(filename));
 
             finish();

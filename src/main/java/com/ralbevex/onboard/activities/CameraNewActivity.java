@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.example.aralite.BuildConfig;
 import com.example.aralite.R;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
@@ -197,14 +199,19 @@ public class CameraNewActivity extends AppCompatActivity {
 
     private void takePhotoFromURI() {
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(this,
-                        "com.selcom.hudumaonboarding.provider",
-                        new File("your_file_name_with_dir")
-                )
-        );
+        try {
+            takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this,
+                            BuildConfig.APPLICATION_ID + ".provider",
+                            createImageFile()
+                    )
+            );
+        } catch (IOException e) {
+            showErrorDialog("Error", "Error while saving picture.");
+            return;
+        }
         // Request code 9 is neither named code, so a successful result takes the branch that reads
-        // the "data" extra.
+        // the photo the camera wrote to mCurrentPhotoPath.
         startActivityForResult(takePicture, 9);
         Log.e(GV.TAG, "takePhotoFromURI");
     }
@@ -275,7 +282,7 @@ public class CameraNewActivity extends AppCompatActivity {
 
                     Log.e(GV.TAG, "IMG-STORAGE_CAMERA_REQUEST: " + getRealPathFromURI(imageUri));
                 } else {
-                    Bitmap bitmap = (Bitmap) returnedIntent.getExtras().get("data");
+                    Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
                     imageView.setImageBitmap(bitmap);
                 }
             }
@@ -292,12 +299,12 @@ public class CameraNewActivity extends AppCompatActivity {
         try {
             final ErrorDialog dlg = new ErrorDialog(this, title, message);
             dlg.setOnFailureDialogListener(new ErrorDialog.OnFailureDialogListener() {
-                // Retries the "data" extra; a second failure is only logged, and the activity
+                // Retries the photo file; a second failure is only logged, and the activity
                 // finishes either way.
                 public void onDone() {
 
                     try {
-                        Bitmap bitmap = (Bitmap) intentTemp.getExtras().get("data");
+                        Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
                         imageView.setImageBitmap(bitmap);
                         Log.e(GV.TAG, "IMG-STORAGE_CAMERA_REQUEST -> showFailureDialog: " + getRealPathFromURI(imageUri));
                     } catch (Exception e) {

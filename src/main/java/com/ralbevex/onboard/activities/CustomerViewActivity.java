@@ -127,10 +127,12 @@ public class CustomerViewActivity extends AppCompatActivity implements View.OnCl
         // keyboard state to act on.
         KeyboardManager.Init(this, findViewById(R.id.rootView));
 
-        // Any result other than true starts CustomerNewActivity through the current session. The
-        // rest of onCreate still runs after that call.
+        // Any result other than true starts LoginMobileActivity through the current session and
+        // ends this screen.
         if (Users.isLoggedIn(this) != true){
-            Utility.startActivityWithCurrentSession(this, CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(this, LoginMobileActivity.class);
+            finish();
+            return;
         }
 
         toolbar_search_title = findViewById(R.id.toolbar_search_title);

@@ -86,9 +86,12 @@ public class HomeActivity extends AppCompatActivity implements
         KeyboardManager.Init(this, findViewById(R.id.drawer_layout));
         setSupportActionBar(toolbar);
 
-        // This does not return, so the code below still runs and still reads Users.list.get(0).
+        // Without a session the login screen opens and this screen ends here, as the code below
+        // reads Users.list.get(0).
         if(!Users.isLoggedIn(this)){
-            Utility.startActivityWithCurrentSession(this, CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(this, LoginMobileActivity.class);
+            finish();
+            return;
         }
         Utility.setStatusBarColor(this);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -348,6 +351,8 @@ public class HomeActivity extends AppCompatActivity implements
                         okDialog.show();
                     } else if (JSONParser.codeStatus.equals("404")) {
                         new ErrorDialog(HomeActivity.this, "Wrong Pin", "The Pin you entered does not exist").show();
+                    } else {
+                        new ErrorDialog(HomeActivity.this, "Failed", JSONParser.getErrorFromJson(HomeActivity.this, response)).show();
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.ralbevex.onboard.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -64,7 +65,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Customers.setIsRefresh(true);
 
         if (!Users.isLoggedIn(this))
-            Utility.startActivityWithCurrentSession(this, CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(this, LoginMobileActivity.class);
 
 
         toolbar_search_edit = (TextView) findViewById(R.id.toolbar_search_edit);
@@ -182,7 +183,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         search_toolbar_progressive.setVisibility(View.VISIBLE);
         Customers.setIsRefresh(true);
-        String uri = GV.API_URL + "search_customer/" + searchValue + "/" + Users.list.get(0).getId();
+        String uri = GV.API_URL + "search_customer/" + Uri.encode(searchValue) + "/" + Users.list.get(0).getId();
 
         RequestManager requestManager = new RequestManager(this, uri);
         requestManager.showProgressiveDialog();

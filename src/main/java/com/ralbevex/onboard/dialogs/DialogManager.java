@@ -91,9 +91,17 @@ public class DialogManager {
         });
     }
 
+    /**
+     * Runs on the UI thread after any showLoadingDialog posted before it.
+     */
     public void dismissLoadingDialog() {
-        if (loadingDialog != null)
-            loadingDialog.dismiss();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
+            }
+        });
     }
 
     /**

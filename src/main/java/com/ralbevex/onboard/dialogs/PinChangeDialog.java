@@ -72,7 +72,7 @@ public class PinChangeDialog extends Dialog implements
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for IME actions, so it is checked before reading the key code.
                 // Either hardware Enter or IME Done confirms.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     try {
                         onPinChangeDialogListener.onConfirm(pin_change_new_pin.getText().toString());
                     } catch (Exception e) {

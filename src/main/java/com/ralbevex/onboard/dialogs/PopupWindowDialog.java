@@ -79,9 +79,10 @@ public class PopupWindowDialog {
         int[] location = new int[2];
         rootView.getLocationInWindow(location);
 
-        // With BOTTOM gravity, the y value is an offset up from the bottom edge.
+        // The popup is shown in actionView's window. With BOTTOM gravity, the y value is an offset
+        // up from the bottom edge.
         popupWindow.showAtLocation(
-                rootView,
+                actionView,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 location[1]);
 

@@ -28,12 +28,18 @@ public class SlideDialog extends Activity implements View.OnClickListener {
 
     /**
      * Positions the view as soon as it is constructed. Its parent must be a LinearLayout, since
-     * the layout params are cast to LinearLayout.LayoutParams.
+     * the layout params are cast to LinearLayout.LayoutParams. The title, message, date picker and
+     * done and cancel images are looked up in the view.
      */
     public SlideDialog(View _view) {
         view = _view;
-        slide_dialog_title = (TextView) findViewById(R.id.slide_dialog_title);
-        slide_dialog_message = (TextView) findViewById(R.id.slide_dialog_message);
+        slide_dialog_title = (TextView) view.findViewById(R.id.slide_dialog_title);
+        slide_dialog_message = (TextView) view.findViewById(R.id.slide_dialog_message);
+        calender_datepicker = (DatePicker) view.findViewById(R.id.calender_datepicker);
+        calender_imageview_done = (ImageView) view.findViewById(R.id.calender_imageview_done);
+        calender_imageview_cancel = (ImageView) view.findViewById(R.id.calender_imageview_cancel);
+        calender_imageview_done.setOnClickListener(this);
+        calender_imageview_cancel.setOnClickListener(this);
 
         setMargin();
     }
@@ -47,9 +53,9 @@ public class SlideDialog extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.calender_imageview_done: {
-                // DatePicker months count from 0 and nothing is zero-padded, so the fifth of March
-                // comes out as year-2-5.
-                String _date = calender_datepicker.getYear() + "-" + calender_datepicker.getMonth() + "-" + calender_datepicker.getDayOfMonth();
+                // DatePicker months count from 0, so one is added. Nothing is zero-padded, so the
+                // fifth of March comes out as year-3-5.
+                String _date = calender_datepicker.getYear() + "-" + (calender_datepicker.getMonth() + 1) + "-" + calender_datepicker.getDayOfMonth();
                 onSlideDialogListener.onDone(_date);
                 break;
             }

@@ -1,6 +1,7 @@
 package com.ralbevex.onboard.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,6 +24,7 @@ import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerEditActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingMessageDialog;
@@ -88,7 +90,7 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
 
         // There is no return after the redirect, so the rest of the view setup still runs.
         if (!Users.isLoggedIn(getActivity())) {
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerEditActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
         Utility.setStatusBarColor(getActivity());
         //Step 1 : Single Till Merchant =================================
@@ -319,14 +321,17 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
             dialogManager.showLoadingMessageDialog("Processing", "Please wait while verifying images. Don`t close");
             // Reading and encoding six images from storage happens off the UI thread. Dismissing
             // the dialog and replacing the fragment must run on the UI thread, hence
-            // runOnUiThread.
+            // runOnUiThread. The activity is taken first, as getActivity() is null once the
+            // fragment has left it; nothing more is done then.
+            final Activity activity = getActivity();
             new Thread(){
                 @Override
                 public void run() {
                     setDataNow();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             dialogManager.dismissLoadingMessageDialog();
                             ((CustomerEditActivity) getActivity()).replaceFragment(new CustomerEditFragmentNext2(), Setting.SLIDE.LEFT, Setting.TAG_NAME.CUSTOMER_EDIT_FRAGMENT_NEXT2);
                         }

@@ -1,5 +1,6 @@
 package com.ralbevex.onboard.fragments;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,7 +19,7 @@ import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerEditActivity;
-import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.CaptureSignature;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.dialogs.ImageOptionDialog;
@@ -74,7 +75,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
         // If no user is logged in, this only starts another activity. The view is still built and
         // returned below.
         if (!Users.isLoggedIn(getActivity()))
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
 
         Utility.setStatusBarColor(getActivity());
         ((CustomerEditActivity) getActivity()).setStep(StateProgressBar.StateNumber.TWO);
@@ -345,14 +346,17 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
     private void submit() {
         if (CustomerEditFragmentNext1.isEdited) {
             dialogManager.showLoadingMessageDialog("Processing", "Please wait while uploading KYC images. Don`t close");
+            // The activity is taken first, as getActivity() is null once the fragment has left
+            // it; nothing is posted then.
+            final Activity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
                     setDataNow();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            postData();
+                            if (isAdded()) postData();
                         }
                     });
                 }
@@ -465,14 +469,13 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 Log.e(GV.TAG, "RESPONSE: " + response);
 
                 try {
-                    // The status is reset to NEW for every response, whether or not the server
-                    // reports success.
-                    Customers.status = Customers.Status.NEW;
-
                     dialogManager.dismissLoadingMessageDialog();
-                    // On a non-200 response the loading dialog closes, no message is shown, and
+                    // On a non-200 response the server's message is shown, the status is kept and
                     // the user stays on this step.
                     if (Customers.isStatus200(response)) {
+                        // The status is reset to NEW once the server reports success.
+                        Customers.status = Customers.Status.NEW;
+
                         // The customer id is replaced by the id the server returned in the status
                         // payload.
                         Customers.getGlobalList().setId(Customers.statusId);
@@ -493,6 +496,8 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                                 ((CustomerEditActivity) getActivity()).replaceFragment(new CustomerEditFragmentNext3(), Setting.SLIDE.LEFT, Setting.TAG_NAME.CUSTOMER_EDIT_FRAGMENT_NEXT3);
                             }
                         });
+                    } else {
+                        dialogManager.showErrorDialog("Failed", JSONParser.getErrorFromJson(getActivity(), response));
                     }
                 } catch (Exception e) {
                     Log.e(GV.TAG, "ERROR: " + e.getMessage());

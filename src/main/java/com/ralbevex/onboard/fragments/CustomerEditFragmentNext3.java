@@ -1,5 +1,6 @@
 package com.ralbevex.onboard.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerEditActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.activities.SearchActivity;
 import com.ralbevex.onboard.dialogs.CaptureSignature;
 import com.ralbevex.onboard.dialogs.DialogManager;
@@ -78,7 +80,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
         // Starting CustomerNewActivity does not stop this method, so the rest of the view is still
         // set up.
         if(!Users.isLoggedIn(getActivity()))
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
 
         Utility.setStatusBarColor(getActivity());
 
@@ -127,14 +129,9 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
 
 
 
-        // In both edit states the global customer is filled from local files. Otherwise the server
-        // copies are loaded into the views.
-        if(Customers.status == Customers.Status.EDIT || Customers.status == Customers.Status.EDIT_IN_TEMPORARY ) {
-            setDataNow();
-        } else {
-            setDataForPosting();
-
-        }
+        // The server copies are loaded into the views in every status, as on the other edit steps.
+        // The global customer is filled from local files only when submitting.
+        setDataForPosting();
 
         KeyboardManager.Init(getActivity(),view);
 
@@ -361,13 +358,16 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
 
                 //post images
                 dialogManager.showLoadingMessageDialog("Processing","Please wait while uploading KYC images. Don`t close");
+                // The activity is taken first, as getActivity() is null once the fragment has left
+                // it; nothing is posted then.
+                final Activity activity = getActivity();
                 new Thread() {
                     public void run() {
                         setDataNow();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                postData();
+                                if (isAdded()) postData();
                             }
                         });
                     }
@@ -543,7 +543,8 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
                     StartupRegistration.setGlobalList(null);
                     GV.isTinVerified =false;
                 } else {
-                    dialogManager.showErrorDialog("Failed",JSONParser.getStatusCode(response));
+                    dialogManager.dismissLoadingMessageDialog();
+                    dialogManager.showErrorDialog("Failed",JSONParser.getErrorFromJson(getActivity(), response));
                 }
 
 

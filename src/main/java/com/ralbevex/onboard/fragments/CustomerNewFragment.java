@@ -18,6 +18,7 @@ import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
 import com.ralbevex.onboard.enums.Setting;
@@ -67,7 +68,7 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
         // A user who is not logged in is sent to CustomerNewActivity again with the current
         // session, but this view is still built and returned.
         if(!Users.isLoggedIn(getActivity())){
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
         Utility.setStatusBarColor(getActivity());
         ((CustomerNewActivity) getActivity()).setTitle("Business Registration");

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.YesNoDialog;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.interfac.OnYesNoDialogListener;
@@ -85,7 +86,7 @@ public class CustomerNewFragmentNext1 extends Fragment implements View.OnClickLi
         // A user who is not logged in restarts the activity, but this method does not return, so
         // the view is still built below.
         if(!Users.isLoggedIn(getActivity())) {
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
         Utility.setStatusBarColor(getActivity());
         ((CustomerNewActivity)getActivity()).setStep(StateProgressBar.StateNumber.ONE);
@@ -124,7 +125,7 @@ public class CustomerNewFragmentNext1 extends Fragment implements View.OnClickLi
         customer_input_form_edittext_landmark.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     submit();
                 }
@@ -182,8 +183,15 @@ public class CustomerNewFragmentNext1 extends Fragment implements View.OnClickLi
         } catch (Exception ex) {}
 
         KeyboardManager.Init(getActivity(), root);
+        // Without the area data the region list above is empty, so it is filled again once the
+        // data arrives.
         if(!Tanzania.isReady)
-            new Tanzania().init(getActivity());
+            new Tanzania().init(getActivity(), new Runnable() {
+                @Override
+                public void run() {
+                    customer_input_form_cspinner_region.setOptionData(new Tanzania().getArea());
+                }
+            });
 
 
         // The POS id row shows only for HUDUMA and HUDUMA_POS. HUDUMA_POS pre-fills it with
@@ -222,17 +230,16 @@ public class CustomerNewFragmentNext1 extends Fragment implements View.OnClickLi
 
             @Override
             public void onYes() {
-                // Confirming the cancel returns to the service type choice. The data itself is not
-                // reset here.
+                // Confirming the cancel returns to the service type choice with the status reset
+                // to NEW, so a later submit takes the new-record branch of setDataForPosting.
+                Customers.status = Customers.Status.NEW;
                 yesNoDialog.dismiss();
                 ((CustomerNewActivity) getActivity()).replaceFragment(new ServiceTypeFragment(), Setting.SLIDE.LEFT, Setting.TAG_NAME.SERVICE_TYPE_FRAGMENT);
             }
 
             @Override
             public void onNo() {
-                // Declining the cancel resets the status to NEW. A later submit then takes the
-                // new-record branch of setDataForPosting, even if the form was opened for editing.
-                Customers.status = Customers.Status.NEW;
+                // Declining the cancel keeps the status, so an edit stays an edit.
                 yesNoDialog.dismiss();
             }
         });

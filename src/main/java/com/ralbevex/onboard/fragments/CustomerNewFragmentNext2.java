@@ -19,6 +19,7 @@ import com.custom.widgets.MobileInput;
 import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.OkDialog;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.interfac.OnSuccessDialogListener;
@@ -67,7 +68,7 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
         // An unauthenticated user is sent to CustomerNewActivity with the current session, but the
         // rest of the view setup still runs.
         if (!Users.isLoggedIn(getActivity()))
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
 
         Utility.setStatusBarColor(getActivity());
 
@@ -378,16 +379,22 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
             result = false;
 
         } else {
-            double mdrInput = Double.parseDouble(customer_input_form_edittext_business_till_mdr.getText().toString());
+            try {
+                double mdrInput = Double.parseDouble(customer_input_form_edittext_business_till_mdr.getText().toString());
 
-            if (mdrInput > MDR_MAX) {
+                if (mdrInput > MDR_MAX) {
 
-                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Maximum is " + MDR_MAX + ")");
-                result = false;
+                    customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Maximum is " + MDR_MAX + ")");
+                    result = false;
 
-            } else if (mdrInput < MDR_MIN) {
+                } else if (mdrInput < MDR_MIN) {
 
-                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Minimum is " + MDR_MIN + ")");
+                    customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Minimum is " + MDR_MIN + ")");
+                    result = false;
+                }
+            } catch (NumberFormatException ex) {
+                // A lone "." passes the decimal keyboard but is no number.
+                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD");
                 result = false;
             }
 
@@ -439,16 +446,22 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
             result = false;
 
         } else {
-            double mdrInput = Double.parseDouble(customer_input_form_edittext_business_till_mdr.getText().toString());
+            try {
+                double mdrInput = Double.parseDouble(customer_input_form_edittext_business_till_mdr.getText().toString());
 
-            if (mdrInput > MDR_MAX) {
+                if (mdrInput > MDR_MAX) {
 
-                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Maximum is " + MDR_MAX + ")");
-                result = false;
+                    customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Maximum is " + MDR_MAX + ")");
+                    result = false;
 
-            } else if (mdrInput < MDR_MIN) {
+                } else if (mdrInput < MDR_MIN) {
 
-                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Minimum is " + MDR_MIN + ")");
+                    customer_input_form_edittext_business_till_mdr.setError("Invalid MRD (Minimum is " + MDR_MIN + ")");
+                    result = false;
+                }
+            } catch (NumberFormatException ex) {
+                // A lone "." passes the decimal keyboard but is no number.
+                customer_input_form_edittext_business_till_mdr.setError("Invalid MRD");
                 result = false;
             }
 

@@ -21,6 +21,7 @@ import com.example.aralite.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.dialogs.InputDialog;
 import com.ralbevex.onboard.dialogs.LoadingMessageDialog;
@@ -84,7 +85,7 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
 
         // Without a login another activity is started, but this view is still built and returned.
         if (!Users.isLoggedIn(getActivity())) {
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
 
 

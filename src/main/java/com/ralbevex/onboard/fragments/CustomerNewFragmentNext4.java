@@ -1,5 +1,6 @@
 package com.ralbevex.onboard.fragments;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerEditActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.CaptureSignature;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.dialogs.ImageOptionDialog;
@@ -60,7 +62,7 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
         // The login check does not return, so the view is still built and returned after the
         // session activity starts.
         if(!Users.isLoggedIn(getActivity()))
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
 
         Utility.setStatusBarColor(getActivity());
         ((CustomerNewActivity)getActivity()).setStep(StateProgressBar.StateNumber.FOUR);
@@ -114,7 +116,8 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
         Utility.printLog("onResume-onResumeon-Resumeon-ResumeonResume: "+ Setting.getImageType());
         // The image type is set before the camera or signature dialog opens. On return, only the
         // view for that type is reloaded from its local-storage path, and the other views keep
-        // their images.
+        // their images. A signature is drawn straight into its view and has no file unless one
+        // was written to its path, so its view is then left as drawn.
         if(Setting.getImageType() != null) {
             if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_BEFORE_BRANDING)) {
                 customer_input_form_imageview_before_branding.setImageBitmap(ImageViewManager.getBitmapFromLocalStorage(getContext(), GV.kyc_before_branding_path));
@@ -122,15 +125,18 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
                 customer_input_form_imageview_before_branding2.setImageBitmap(ImageViewManager.getBitmapFromLocalStorage(getContext(), GV.kyc_before_branding2_path));
             }else if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_BUSINESS_OWNER)) {
                 customer_input_form_imageview_business_owner.setImageBitmap(ImageViewManager.getBitmapFromLocalStorage(getContext(), GV.kyc_business_owner_path));
-            } else if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_MERCHANT_SIGNATURE)) {
+            } else if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_MERCHANT_SIGNATURE) && !GV.kyc_merchant_signature_path.isEmpty()) {
                 customer_input_form_imageview_merchant_signature.setImageBitmap(ImageViewManager.getBitmapFromLocalStorage(getContext(), GV.kyc_merchant_signature_path));
-            }else if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_RECRUITER_SIGNATURE)) {
+            }else if (Setting.getImageType().equals(Setting.IMAGE_TYPE.KYC_RECRUITER_SIGNATURE) && !GV.kyc_recruiter_signature_path.isEmpty()) {
                 customer_input_form_imageview_recruiter_signature.setImageBitmap(ImageViewManager.getBitmapFromLocalStorage(getContext(), GV.kyc_recruiter_signature_path));
             }
         }
     }
 
-    public void setDataForPosting() {
+    /**
+     * False when a step throws; the fields after it are then left as they were.
+     */
+    public boolean setDataForPosting() {
 
         try {
             // Before-branding and business-owner photos are read from the files CameraActivity
@@ -142,16 +148,16 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
             String customer_input_form_imageview_merchant_signature = new ImageViewManager(CustomerNewFragmentNext4.this.customer_input_form_imageview_merchant_signature).getBase64StringImageView();
             String customer_input_form_imageview_recruiter_signature = new ImageViewManager(CustomerNewFragmentNext4.this.customer_input_form_imageview_recruiter_signature).getBase64StringImageView();
 
-            // Users.list.get(0) throws on an empty list. The catch below only logs it, and none of
-            // the image setters after it run.
+            // Users.list.get(0) throws on an empty list. The catch below logs it, none of the
+            // image setters after it run, and nothing is posted.
             Customers.getGlobalList().setUserMobile(Users.list.get(0).getMobile());
             Customers.getGlobalList().setBeforeBranding(customer_input_form_imageview_before_branding);
             Customers.getGlobalList().setBeforeBranding2(customer_input_form_imageview_before_branding2);
             Customers.getGlobalList().setBusinessOwner(customer_input_form_imageview_business_owner);
             Customers.getGlobalList().setMerchantSignature(customer_input_form_imageview_merchant_signature);
             Customers.getGlobalList().setRecruiterSignature(customer_input_form_imageview_recruiter_signature);
-
-        }catch (Exception e){Utility.printLog(e.getMessage());}
+            return true;
+        }catch (Exception e){Utility.printLog(e.getMessage()); return false;}
 
     }
 
@@ -251,17 +257,26 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
         try {
             // Reading and encoding the images runs off the UI thread; postData is then posted back
             // to the UI thread because it shows dialogs and builds the request from the activity.
+            // The activity is taken first, as getActivity() is null once the fragment has left it;
+            // nothing is posted then, nor when the images could not be set.
             // When validation fails, nothing is uploaded and any loading dialog is dismissed.
             if(hasData()){
                 dialogManager.showLoadingMessageDialog("Processing","Please wait while uploading KYC images. Don`t close");
+                final Activity activity = getActivity();
                 new Thread(){
                     @Override
                     public void run() {
-                        setDataForPosting();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final boolean isSet = setDataForPosting();
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                postData();
+                                if (!isAdded()) return;
+                                if (isSet) {
+                                    postData();
+                                } else {
+                                    dialogManager.dismissLoadingMessageDialog();
+                                    dialogManager.showErrorDialog("Failed", new ErrorHandler(getActivity()).getErrorByStatusCode("410"));
+                                }
                             }
                         });
                     }
@@ -409,8 +424,8 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
             }
         });
 
-        // The image fields, GPS and userMobile stored on the global customer record are passed as
-        // excludeKeys and so are left out of this step's request body.
+        // Only the fields named here go into this step's request body: the image fields, GPS and
+        // userMobile stored on the global customer record, and none of the other fields.
         List<String>excludeKeys = new ArrayList<>(Arrays.asList(new String[]{"kycMachingaId", "kycBusinessLicense", "kycCertificateIncorporation", "kycVrn", "kycTinCertificate",
                         "kycId", "businessOwner", "merchantSignature", "recruiterSignature","beforeBranding","beforeBranding2","gps_lat","gps_long","userMobile"}));
 

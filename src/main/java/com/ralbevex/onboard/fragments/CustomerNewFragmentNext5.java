@@ -1,5 +1,6 @@
 package com.ralbevex.onboard.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.modules.ErrorHandler;
@@ -74,7 +76,7 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
 
         // This call does not end onCreateView. The view is still built and returned after it.
         if (!Users.isLoggedIn(getActivity())){
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
 
         Utility.setStatusBarColor(getActivity());
@@ -163,10 +165,10 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
 
     /**
      * Fills the global customer with the five images as Base64. It runs on the worker thread
-     * started in submit(). If any step throws, the fields after it keep their earlier values, and
-     * postData() still runs afterwards.
+     * started in submit(). If any step throws, the fields after it keep their earlier values and
+     * it returns false, so submit() posts nothing.
      */
-    private void setDataForPosting(){
+    private boolean setDataForPosting(){
         try {
 
             String afterBrandingString = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_after_branding_path);
@@ -191,10 +193,10 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
             Customers.getGlobalList().setContract(contractString);
             Customers.getGlobalList().setContract2(contract2String);
             Customers.getGlobalList().setTransactionProof(trasactionString);
-
+            return true;
         }
         catch (Exception ex){
-
+            return false;
         }
 
     }
@@ -268,17 +270,25 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
 
             if (hasData()) {
                 dialogManager.showLoadingMessageDialog("Processing", "Please wait while uploading KYC images. Don`t close");
-                // Encode the images off the UI thread, then post from the UI thread
+                // Encode the images off the UI thread, then post from the UI thread. The activity
+                // is taken first, as getActivity() is null once the fragment has left it; nothing
+                // is posted then.
+                final Activity activity = getActivity();
                 new Thread() {
                     @Override
                     public void run() {
-                        setDataForPosting();
+                        final boolean isSet = setDataForPosting();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
-                                postData();
+                                if (!isAdded()) return;
+                                if (isSet) {
+                                    postData();
+                                } else {
+                                    dialogManager.dismissLoadingMessageDialog();
+                                    dialogManager.showErrorDialog("Failed", new ErrorHandler(getActivity()).getErrorByStatusCode("410"));
+                                }
                             }
                         });
                     }
@@ -393,7 +403,7 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
                         }
                     });
                 } else {
-                    dialogManager.showErrorDialog("Failed", JSONParser.getStatusCode(response));
+                    dialogManager.showErrorDialog("Failed", JSONParser.getErrorFromJson(getActivity(), response));
                 }
 
             }

@@ -24,6 +24,7 @@ import com.custom.interfaces.OnMobileInputListener;
 import com.custom.widgets.MobileInput;
 import com.example.aralite.R;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.adapters.CustomerSearchAdapter;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.enums.Setting;
@@ -66,7 +67,7 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
 
         // As in the other steps, this call does not stop the view from being built and returned.
         if (!Users.isLoggedIn(getActivity())){
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
 
         ((CustomerNewActivity)getActivity()).setTitle("OTP");
@@ -130,8 +131,9 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
 
         otpManager.setMobileNumber(mobile);
         otpManager.generateOtp();
-        // The OtpManager is published after the OTP is generated, so the next fragment works with
-        // this same instance and number.
+        otpManager.sendOtp();
+        // The OtpManager is published after the OTP is generated and sent, so the next fragment
+        // checks the entered PIN against this same instance and number.
         OtpManager.setGlobal(otpManager);
 
         Log.e(GV.TAG, "MOB: " + mobile);

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.toolbox.Volley;
 import com.example.aralite.R;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.enums.Setting;
@@ -48,7 +49,7 @@ public class CustomerOTPPINFragment extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.customer_otp_pin_fragment, container, false);
 
 
-        if(!Users.isLoggedIn(getActivity())){ Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class); }
+        if(!Users.isLoggedIn(getActivity())){ Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class); }
         ((CustomerNewActivity)getActivity()).setTitle("OTP");
         customer_otp_pin_fragment_button_cancel = view.findViewById(R.id.customer_otp_pin_fragment_button_cancel);
         customer_otp_pin_fragment_button_next = view.findViewById(R.id.customer_otp_pin_fragment_button_next);
@@ -126,6 +127,10 @@ public class CustomerOTPPINFragment extends Fragment implements View.OnClickList
 
     private void confirmOtp(){
         KeyboardManager.Hide(getActivity());
+        if (!OtpManager.getGlobal().getOtp().equals(cusomer_otp_pin_cotppin.getText())) {
+            showDialog("OTP", "The OTP you entered is not correct");
+            return;
+        }
             ((CustomerNewActivity)getActivity()).replaceFragment(new CustomerNewFragmentNext1(), Setting.SLIDE.LEFT, Setting.TAG_NAME.CUSTOMER_OTP_MOBILE_FRAGMENT);
     }
 

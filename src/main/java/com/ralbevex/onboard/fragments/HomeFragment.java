@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         JSONObject jSonObject = new JSONObject();
         try {
             jSonObject.put("vendor", vendor);
-            jSonObject.put("auditTrails", AuditTrails.get(getActivity(), "Customer Fragment 3", "Step 5 KYC Image"));
+            jSonObject.put("auditTrails", AuditTrails.get(getActivity(), "Home Fragment", "Vendor Checkup"));
         } catch (Exception ex) {
             Log.e(GV.TAG,"ERROR: "+ex.getMessage());
         }

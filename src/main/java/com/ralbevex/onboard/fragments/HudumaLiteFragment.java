@@ -18,6 +18,7 @@ import com.custom.widgets.MobileInput;
 import com.example.aralite.R;
 import com.ralbevex.onboard.activities.CameraActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
@@ -80,7 +81,7 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
         //check if user is logged in
         if(!Users.isLoggedIn(getActivity())){
             // Setup below still runs after this call, whether or not the user is logged in.
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }
         Utility.setStatusBarColor(getActivity());
         customer_input_form_button_next = root.findViewById(R.id.customer_input_form_button_next);
@@ -225,7 +226,7 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
      */
     private void setEnable(boolean bol) {
         customer_input_form_mobileinput_business_till_mobile_number.setViewOnly(bol);
-        customer_input_form_imageview_kyc_id_error.setEnabled(bol);
+        customer_input_form_imageview_kyc_id.setEnabled(bol);
     }
 
 
@@ -238,7 +239,11 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
         if(customer_input_form_edittext_business_tin_number.hasFocus()) customer_input_form_edittext_business_tin_number.clearFocus();
 
         if(hasData()){
-            // The verified flag is set before the request is sent, whatever its outcome.
+            // Only a TIN that passed its check is posted, and only then is the verified flag set.
+            if (!customer_input_form_edittext_business_tin_number.getText().toString().equals(savedVerifiedTin)) {
+                showFailureMessage("TIN VERIFICATION", "Please verify the TIN number first");
+                return;
+            }
             GV.isTinVerified = true;
             showProgressiveDialog();
             postData();

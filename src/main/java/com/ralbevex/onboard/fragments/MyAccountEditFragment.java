@@ -20,8 +20,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.aralite.R;
-import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.CalenderDialog;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
@@ -67,8 +67,9 @@ public class MyAccountEditFragment extends Fragment implements View.OnClickListe
         View root = inflater.inflate(R.layout.my_account_edit_fragment, container, false);
         //check if user is logged in
         if(!Users.isLoggedIn(getActivity())){
-            // Setup below still runs after this call, whether or not the user is logged in.
-            Utility.startActivityWithCurrentSession(getActivity(), CustomerNewActivity.class);
+            // The setup below reads Users.list, so it is skipped.
+            Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
+            return root;
         }
         Utility.setStatusBarColor(getActivity());
         ((HomeActivity) getActivity()).setTitle("Edit My Account");
@@ -145,13 +146,15 @@ public class MyAccountEditFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onResponse(String response) {
                         // On status 200 the cached user list is replaced by the parsed response
-                        // and HomeActivity is restarted. Any other status only closes the loading
-                        // dialog.
+                        // and HomeActivity is restarted. Any other status shows the server's
+                        // message.
                         if (JSONParser.isStatus200(response)) {
                             Log.e(GV.TAG, "response: " + response);
                             JSONParser jsonParser = new JSONParser();
                             Users.list = jsonParser.toUserArrayList(response);
                             Utility.startActivityWithCurrentSession(getActivity(), HomeActivity.class);
+                        } else {
+                            new ErrorDialog(getActivity(), "Saving Changes Failed", JSONParser.getErrorFromJson(getActivity(), response)).show();
                         }
                         // Dismissed on both the 200 path and the other-status path.
                         loadingDialog.dismiss();

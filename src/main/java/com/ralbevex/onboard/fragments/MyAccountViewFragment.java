@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
-import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.modules.Utility;
 import com.ralbevex.onboard.properties.Users;
@@ -37,7 +37,7 @@ public class MyAccountViewFragment extends Fragment implements View.OnClickListe
 		View view = inflater.inflate(R.layout.my_account_view_fragment, container, false);
 
 		if(!Users.isLoggedIn(getActivity())){
-			Utility.startActivityWithCurrentSession(getActivity(),CustomerNewActivity.class);
+			Utility.startActivityWithCurrentSession(getActivity(),LoginMobileActivity.class);
 		}
 
 		Utility.setStatusBarColor(getActivity());

@@ -9,8 +9,8 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
-import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.modules.KeyboardManager;
 import com.ralbevex.onboard.modules.Utility;
@@ -45,7 +45,7 @@ public class PinChangeNewFragment extends Fragment implements View.OnClickListen
 
 		if (!Users.isLoggedIn(getActivity())) {
 			Utility.startActivityWithCurrentSession(getActivity(),
-					CustomerNewActivity.class);
+					LoginMobileActivity.class);
 		}
 
 		pin_change_new_fragment_button_next = (Button) view

@@ -10,8 +10,8 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
-import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
@@ -61,7 +61,7 @@ public class PinChangeOldFragment extends Fragment {
 
 		if (!Users.isLoggedIn(getActivity())) {
 			Utility.startActivityWithCurrentSession(getActivity(),
-					CustomerNewActivity.class);
+					LoginMobileActivity.class);
 		}
 
 		// Cancel uses the new-fragment button id and returns to PinChangeNewFragment, so both new
@@ -161,6 +161,10 @@ public class PinChangeOldFragment extends Fragment {
 							} else if (JSONParser.codeStatus.equals("404")) {
 								new ErrorDialog(getActivity(), "Wrong Pin",
 										"The Pin you entered does not exist")
+										.show();
+							} else {
+								new ErrorDialog(getActivity(), "Failed",
+										JSONParser.getErrorFromJson(getActivity(), response))
 										.show();
 							}
 

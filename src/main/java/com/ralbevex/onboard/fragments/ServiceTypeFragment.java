@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.aralite.R;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
+import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.DialogManager;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.InputDialog;
@@ -58,7 +59,7 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 
 		if (!Users.isLoggedIn(getActivity())) {
 			Utility.startActivityWithCurrentSession(getActivity(),
-					CustomerNewActivity.class);
+					LoginMobileActivity.class);
 		}
 
 		// Init

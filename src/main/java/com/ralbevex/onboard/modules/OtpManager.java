@@ -31,12 +31,20 @@ public class OtpManager {
         otpManager = val;
     }
 
+    public static OtpManager getGlobal() {
+        return otpManager;
+    }
+
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
     }
 
     public void generateOtp() {
         otp = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
+    }
+
+    public String getOtp() {
+        return otp;
     }
 
     /**

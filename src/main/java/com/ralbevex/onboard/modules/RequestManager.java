@@ -120,6 +120,7 @@ public class RequestManager {
                 // listener's onFailure is not on the UI thread.
                 pushListener(error);
                 if (loadingDialog != null) loadingDialog.dismiss();
+                if (loadingMessageDialog != null) loadingMessageDialog.dismiss();
 
                 // The error dialog appears only if showFailureDialog() was called before the
                 // failure.
@@ -179,6 +180,7 @@ public class RequestManager {
 
                 pushListener(error);
                 if (loadingDialog != null) loadingDialog.dismiss();
+                if (loadingMessageDialog != null) loadingMessageDialog.dismiss();
 
                 if (isFailureDialogShow) {
                     activity.runOnUiThread(new Runnable() {

@@ -42,7 +42,7 @@ public class StartupRegistration {
      * static ones included, is sent.
      */
     private List<String> ignoredFields = new ArrayList<>(Arrays.asList("onListener", "isRefresh",
-            "codeStatus", "StartupRegistration", "ignoredFields", "list", "isResponded"));
+            "codeStatus", "StartupRegistration_2", "ignoredFields", "list", "isResponded"));
 
     public StartupRegistration() {
         id = "";

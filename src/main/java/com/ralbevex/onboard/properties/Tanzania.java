@@ -23,11 +23,16 @@ public class Tanzania {
     public Tanzania() {
     }
 
+    public void init(Activity activity) {
+        init(activity, null);
+    }
+
     /**
      * Asynchronous, and isReady becomes true only when the response arrives. Until then jsonConfig
-     * is "", so every getArea overload logs a parse error and returns an empty list.
+     * is "", so every getArea overload logs a parse error and returns an empty list. onReady, when
+     * given, runs on the UI thread once the response has been stored.
      */
-    public void init(Activity activity) {
+    public void init(Activity activity, final Runnable onReady) {
         // Load jsonObject
         String filePath = GV.BASIC_URL + "storage/config/tanzania.json";
         RequestManager requestManager = new RequestManager(activity, filePath);
@@ -42,6 +47,7 @@ public class Tanzania {
             public void onResponse(String data) {
                 jsonConfig = data;
                 isReady = true;
+                if (onReady != null) onReady.run();
             }
         });
         requestManager.get();

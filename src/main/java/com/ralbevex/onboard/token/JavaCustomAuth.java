@@ -39,9 +39,10 @@ public class JavaCustomAuth
         JCA_HEADER(String jca_header){
             this.jca_header = jca_header;
         }
+        // Read afresh on each call, as the value holds the time.
         @Override
         public String toString() {
-            return this.jca_header;
+            return getJCA_HEADER_VALUE();
         }
     }
 

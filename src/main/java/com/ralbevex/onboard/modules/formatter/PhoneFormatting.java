@@ -55,18 +55,18 @@ public class PhoneFormatting implements TextWatcher {
 
             // Step 2: If entered started with 0, then convert number
             if (text.startsWith("0")) {
-                String updated = text.substring(text.length() - 1);
-                text = ("+255" + text + updated);
+                String updated = text.substring(1);
+                text = ("+255" + updated);
             }
 
             // Step 3: Number entered with the 255 prefix
             if (text.startsWith("255")) {
-                String updated = text.substring(text.length() - 4);
+                String updated = text.substring(3);
                 text = ("+255" + updated);
             }
 
             // Step 4: If still no prefix "+255", then add one
-            if (!text.startsWith("255") && !text.startsWith("0")) {
+            if (!text.startsWith("+255")) {
                 text = ("+255" + text);
             }
 
