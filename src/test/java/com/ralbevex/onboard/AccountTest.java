@@ -19,8 +19,11 @@ import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.dialogs.OkDialog;
 import com.ralbevex.onboard.dialogs.PinChangeDialog;
+import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.fragments.MyAccountEditFragment;
 import com.ralbevex.onboard.fragments.MyAccountViewFragment;
+import com.ralbevex.onboard.fragments.PinChangeOldFragment;
+import com.ralbevex.onboard.properties.Users;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,11 +100,20 @@ public class AccountTest {
         BackendServer server = App.backend();
         HomeActivity home = App.home("712345678", "1234");
         edit(home);
-        server.stop();
+        server.agents.remove("1");
         click(home, R.id.customer_edit_activity_button_next);
         App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+        assertEquals("Saving Changes Failed / No agent with id 1", dialogText(ShadowDialog.getLatestDialog()));
+        server.stop();
+        click(home, R.id.customer_edit_activity_button_next);
+        App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && dialogText(ShadowDialog.getLatestDialog()).endsWith("retry"));
         assertEquals("Saving Changes Failed / Any error occur failed to save changes. Click submit button to retry",
                 dialogText(ShadowDialog.getLatestDialog()));
+
+        Users.list.clear();
+        home.replaceFragment(new MyAccountEditFragment(), Setting.SLIDE.LEFT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginMobileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     static Dialog changePin(Dialog dialog, String pin) {
@@ -141,6 +153,18 @@ public class AccountTest {
             App.drawer(home, "Change PIN");
             assertEquals("Wrong Pin / The Pin you entered does not exist", dialogText(changePin(ShadowDialog.getLatestDialog(), "5678")));
         }
+
+        server.tokens.clear();
+        App.drawer(home, "Change PIN");
+        assertEquals("Failed / Unknown or missing token: log in again", dialogText(changePin(ShadowDialog.getLatestDialog(), "5678")));
+        PinChangeOldFragment.newPin = "5678";
+        home.replaceFragment(new PinChangeOldFragment(), Setting.SLIDE.LEFT);
+        shadowOf(Looper.getMainLooper()).idle();
+        App.type(home.findViewById(R.id.pin_change_old_fragment_cpin_pin).findViewById(R.id.cpin_white_edittext_pin), "9999");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        click(home, R.id.pin_change_old_fragment_button_next);
+        App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog() != refused);
+        assertEquals("Failed / Unknown or missing token: log in again", dialogText(ShadowDialog.getLatestDialog()));
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.ralbevex.onboard.activities.VerifyAgentActivity;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingMessageDialog;
 import com.ralbevex.onboard.dialogs.PinChangeDialog;
+import com.ralbevex.onboard.enums.Setting;
+import com.ralbevex.onboard.fragments.CustomerNewFragmentNext5;
 import com.ralbevex.onboard.fragments.HomeFragment;
 import com.ralbevex.onboard.fragments.MyAccountViewFragment;
 import com.ralbevex.onboard.modules.AESUtils;
@@ -164,6 +166,15 @@ public class LoginTest {
         App.drawer(home, "Logout");
         assertTrue(App.next(home) instanceof LoginMobileActivity);
         assertTrue(Users.list.isEmpty());
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(LoginMobileActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        CustomerNewActivity form = Robolectric.buildActivity(CustomerNewActivity.class).setup().get();
+        shadowOf(form).clearNextStartedActivities();
+        form.replaceFragment(new CustomerNewFragmentNext5(), Setting.SLIDE.LEFT, Setting.TAG_NAME.CUSTOMER_NEW_FRAGMENT_NEXT5);
+        idle();
+        assertEquals(LoginMobileActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,8 +13,10 @@ import com.ralbevex.onboard.modules.AESUtils;
 import com.ralbevex.onboard.modules.ErrorHandler;
 import com.ralbevex.onboard.modules.JSONParser;
 import com.ralbevex.onboard.modules.OnSingleClickListener;
+import com.ralbevex.onboard.modules.formatter.PhoneFormatting;
 import com.ralbevex.onboard.properties.Customers;
 import com.ralbevex.onboard.properties.Users;
+import com.ralbevex.onboard.token.JavaCustomAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,6 +85,19 @@ public class RulesTest {
         assertFalse(Customers.isStatus200("{\"status\":\"400\",\"message\":\"x\"}"));
         assertEquals("", Customers.statusId);
         assertFalse(Customers.isStatus200("not json"));
+    }
+
+    @Test
+    public void phoneFormattingGivesOneFormForEveryPrefix() {
+        for (String number : new String[]{"0712345678", "255712345678", "+255 712 345 678", "712345678"})
+            assertEquals(number, "+255 (712) 345-678", PhoneFormatting.setFormat(number));
+    }
+
+    @Test
+    public void theHeaderEnumIsReadAfresh() throws Exception {
+        String first = JavaCustomAuth.JCA_HEADER.get.toString();
+        Thread.sleep(1100); // the header holds the time to the second
+        assertNotEquals(first, JavaCustomAuth.JCA_HEADER.get.toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralbevex.onboard;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.ralbevex.onboard.activities.CustomerEditActivity;
 import com.ralbevex.onboard.activities.CustomerNewActivity;
 import com.ralbevex.onboard.activities.HomeActivity;
 import com.ralbevex.onboard.activities.SearchActivity;
+import com.ralbevex.onboard.dialogs.LoadingDialog;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.modules.GV;
 import com.ralbevex.onboard.properties.Customers;
@@ -112,6 +114,25 @@ public class SearchTest {
         App.ok();
     }
 
+    /** Next is refused by the server: its message shows and the loading dialog is gone. */
+    static void refused(Activity edit, String message) {
+        edit.findViewById(R.id.customer_input_form_button_next).performClick();
+        App.waitFor(() -> title().equals("Failed"));
+        assertEquals(message, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.submitting_dialog_message));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits for Picasso to put a server image into the view; it batches its results for 200 ms. */
+    static void loaded(ImageView image) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!(image.getDrawable() instanceof BitmapDrawable)) {
+            assertTrue("images load", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -169,12 +190,7 @@ public class SearchTest {
         images.remove(view.findViewById(R.id.toolbar_back));
         images.remove(view.findViewById(R.id.toolbar_edit));
         assertEquals(16, images.size());
-        long end = System.currentTimeMillis() + 15000;
-        for (ImageView image : images)
-            while (!(image.getDrawable() instanceof BitmapDrawable)) {
-                assertTrue("images load", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso batches its results for 200 ms
-            }
+        for (ImageView image : images) loaded(image);
         assertEquals(120, ((BitmapDrawable) images.get(0).getDrawable()).getBitmap().getWidth());
     }
 
@@ -191,8 +207,15 @@ public class SearchTest {
         App.waitFor(() -> edit.findViewById(R.id.customer_input_form_imageview_before_branding) != null);
         App.photo(edit, edit.findViewById(R.id.customer_input_form_imageview_before_branding));
         App.sign(edit.findViewById(R.id.customer_input_form_imageview_merchant_signature));
+        String id = before.getString("id");
+        JSONObject record = App.server.customers.remove(id);
+        refused(edit, "No customer with id " + id);
+        App.server.customers.put(id, record);
         next(edit, "Data Saved");
         App.photo(edit, edit.findViewById(R.id.customer_input_form_imageview_contract));
+        App.server.customers.remove(id);
+        refused(edit, "No customer with id " + id);
+        App.server.customers.put(id, record);
         next(edit, "Data Saved");
         assertEquals(HomeActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 
@@ -246,8 +269,13 @@ public class SearchTest {
         CustomerEditActivity unchanged = edit(App.next(edit), "Baraka");
         unchanged.findViewById(R.id.customer_input_form_button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        unchanged.findViewById(R.id.customer_input_form_button_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         unchanged.findViewById(R.id.customer_input_form_button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        unchanged.findViewById(R.id.customer_input_form_button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loaded(unchanged.findViewById(R.id.customer_input_form_imageview_after_branding));
         next(unchanged, "Information");
         assertEquals("No changes made", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.submitting_dialog_message));
         assertEquals(SearchActivity.class.getName(), shadowOf(unchanged).getNextStartedActivity().getComponent().getClassName());
