@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -122,8 +123,8 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
             this.textView.setTextColor(color);
             this.editText.setTextColor(color);
             if (dimension2 > 0.0f) {
-                this.textView.setTextSize(dimension2);
-                this.editText.setTextSize(dimension2);
+                this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension2);
+                this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension2);
             }
             this.editText.setText(string);
             this.textView.setText(string2);

@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -255,8 +256,8 @@ public class MobileInput extends LinearLayout implements View.OnClickListener, V
             textView.setText(initialCode);
             editText.setTextColor(textColor);
             if(textSize > 0) {
-                textView.setTextSize(textSize);
-                editText.setTextSize(textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             // The listener cannot have been set yet, so this watcher's notification is swallowed.
             editText.setText(value);

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
             for(int i = 0; i < cpin_white_edittexts.length; i++){
                 cpin_white_edittexts[i].setTextColor(textColor);
                 if(textSize > 0){
-                    cpin_white_edittexts[i].setTextSize(textSize);
+                    cpin_white_edittexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         } finally {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -115,5 +117,16 @@ public class WidgetsTest {
         ((DatePicker) dialog.findViewById(R.id.calender_datepicker)).updateDate(1990, 4, 7);
         dialog.findViewById(R.id.calender_imageview_done).performClick();
         assertEquals("1990-5-7", picker.getText());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textSizeAttributeIsScaledOnce() {
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics());
+        TextView[] fields = {
+                new DateInputPicker(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.customTextSize, "20sp").build()).findViewById(R.id.cdate_picker_edittext),
+                new OTPInput(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.customTextSize, "20sp").build()).findViewById(R.id.cpin_white_textview_pin1),
+                new MobileInput(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.customTextSize, "20sp").build()).findViewById(R.id.custom_mobile_edittext)};
+        for (TextView field : fields) assertEquals(px, field.getTextSize(), 0.01f);
     }
 }
