@@ -71,11 +71,10 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 boolean handled = true;
                 // Enter or IME_ACTION_DONE counts as done; anything else returns false so the
-                // default action still runs. Unlike onChange, this call has no try, so a listener
-                // must be set before the keyboard can send done.
+                // default action still runs. Done with no listener set is still handled.
                 if ((keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER) && i != EditorInfo.IME_ACTION_DONE) {
                     handled = false;
-                } else {
+                } else if (onOtpInputListener != null) {
                     onOtpInputListener.onKeyDoneClicked();
                 }
                 return handled;
@@ -237,16 +236,12 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
         }
 
         /**
-         * Only the box of the last character is written. Typing "123" sets box 2 to "3", while
-         * boxes 0 and 1 keep what earlier calls wrote. On an empty field length becomes -1 and
-         * nothing is written.
+         * Every box up to the text's length is written with its character, so a code set, pasted
+         * or edited in the middle shows in full.
          */
         public void afterTextChanged(Editable s) {
-            int length = s.length();
-            length = length - 1;
-            if (length > -1) {
-                char[] input_text = s.toString().substring(length).toCharArray();
-                cpin_white_edittexts[length].setText(String.copyValueOf(input_text));
+            for (int i = 0; i < s.length(); i++) {
+                cpin_white_edittexts[i].setText(String.valueOf(s.charAt(i)));
             }
         }
     }

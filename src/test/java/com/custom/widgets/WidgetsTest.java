@@ -92,6 +92,13 @@ public class WidgetsTest {
             assertEquals(String.valueOf("482913".charAt(i)), ((TextView) otp.findViewById(boxes[i])).getText().toString());
         }
         assertEquals("482913", otp.getText());
+
+        otp.setText("135790");
+        for (int i = 0; i < boxes.length; i++) {
+            assertEquals(String.valueOf("135790".charAt(i)), ((TextView) otp.findViewById(boxes[i])).getText().toString());
+        }
+        // Done before any listener is set.
+        ((EditText) otp.findViewById(R.id.cpin_white_edittext_pin)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
     }
 
     @Test
