@@ -95,14 +95,14 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // A hardware Enter key arrives with a KeyEvent. The soft keyboard's Done can
-                // arrive with a null event and only the actionId. Both report onKeyDoneClicked, so
-                // the listener must be set before the user can press either.
+                // arrive with a null event and only the actionId. Both report onKeyDoneClicked
+                // when a listener is set.
                 if (event != null &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    onPinInputListener.onKeyDoneClicked();
+                    if (onPinInputListener != null) onPinInputListener.onKeyDoneClicked();
                     handled = true;
                 } else if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onPinInputListener.onKeyDoneClicked();
+                    if (onPinInputListener != null) onPinInputListener.onKeyDoneClicked();
                     handled = true;
                 }
                 return handled;
