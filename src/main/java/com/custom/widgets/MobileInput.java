@@ -138,8 +138,9 @@ public class MobileInput extends LinearLayout implements View.OnClickListener, V
         }
         Log.e(TAG, "number =>1+: " +mobile);
         // Example: "+255 777 123 456" strips to "777123456", then becomes "(777123456", "(777)
-        // 123456" and "(777) 123-456", which is 13 characters. At least 6 digits must remain, or
-        // the insert at index 9 throws StringIndexOutOfBoundsException.
+        // 123456" and "(777) 123-456", which is 13 characters. The insert at index 9 needs at
+        // least 6 digits, so fewer leave the field unchanged.
+        if(mobile.length()<6) return;
         StringBuilder builder = new StringBuilder(mobile);
         mobile = builder.insert(0, "(").toString();
         builder = new StringBuilder(mobile);

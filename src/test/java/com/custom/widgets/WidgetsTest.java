@@ -51,6 +51,8 @@ public class WidgetsTest {
         assertEquals("(777) 123-456", input.getText());
         input.setTextWithFormat("7771234");
         assertEquals("(777) 123-456", input.getText());
+        input.setTextWithFormat("(77) 12-3");
+        assertEquals("(777) 123-456", input.getText());
     }
 
     @Test
