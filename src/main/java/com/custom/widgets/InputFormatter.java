@@ -110,9 +110,10 @@ public class InputFormatter extends AppCompatEditText {
 
         public void afterTextChanged(Editable editable) {
             String obj = InputFormatter.this.editText.getText().toString();
-            // Skips formatting when the text already ends with one of these separators, such as
-            // one the user typed.
-            if (!obj.endsWith("-") && !obj.endsWith("#") && !obj.endsWith(" ") && !obj.endsWith("*")) {
+            // Skips formatting when the text already ends with one of these characters or one of
+            // the format's separators, such as one the user typed or backspaced to.
+            if (!obj.endsWith("-") && !obj.endsWith("#") && !obj.endsWith(" ") && !obj.endsWith("*")
+                    && !InputFormatter.this.symbles.containsValue(obj.substring(Math.max(0, obj.length() - 1)))) {
                 int length = InputFormatter.this.editText.getText().length();
                 for (String next : InputFormatter.this.symbles.keySet()) {
                     String str = InputFormatter.this.symbles.get(next);

@@ -109,6 +109,13 @@ public class WidgetsTest {
                 .addAttribute(R.attr.customTextFormat, "###-###-###").build());
         type(tin, "1234567890");
         assertEquals("123-456-789", tin.getText().toString());
+
+        InputFormatter date = new InputFormatter(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.customTextFormat, "##/##/####").build());
+        type(date, "010220");
+        assertEquals("01/02/20", date.getText().toString());
+        for (int i = 0; i < 2; i++) date.getText().delete(date.length() - 1, date.length());
+        assertEquals("01/02/", date.getText().toString());
     }
 
     @Test
