@@ -207,6 +207,25 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A field that kept focus while detached blinks again, on one timer only.
+        if (countDownTimer != null && cpin_white_edittext_pin.hasFocus()) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer restarts itself, so it is cancelled here or it keeps the view alive.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         setFocus();
         // The context must be an Activity, or this cast throws ClassCastException.

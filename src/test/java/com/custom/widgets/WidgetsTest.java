@@ -1,14 +1,19 @@
 package com.custom.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.CountDownTimer;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.custom.interfaces.OnMobileInputListener;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,5 +151,27 @@ public class WidgetsTest {
                 new OTPInput(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.customTextSize, "20sp").build()).findViewById(R.id.cpin_white_textview_pin1),
                 new MobileInput(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.customTextSize, "20sp").build()).findViewById(R.id.custom_mobile_edittext)};
         for (TextView field : fields) assertEquals(px, field.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void cursorTimerStopsWhileTheWindowIsGone() throws Exception {
+        for (LinearLayout input : new LinearLayout[]{new PINInput(activity, Robolectric.buildAttributeSet().build()),
+                new OTPInput(activity, Robolectric.buildAttributeSet().build())}) {
+            Dialog dialog = new Dialog(activity);
+            dialog.setContentView(input);
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            input.findViewById(R.id.cpin_white_edittext_pin).requestFocus();
+            Field field = input.getClass().getDeclaredField("countDownTimer");
+            field.setAccessible(true);
+            ShadowCountDownTimer timer = shadowOf((CountDownTimer) field.get(input));
+            assertTrue(timer.hasStarted());
+            dialog.dismiss();
+            assertFalse(timer.hasStarted());
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(timer.hasStarted());
+            dialog.dismiss();
+        }
     }
 }
