@@ -16,7 +16,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.custom.testing.ScreenSlidePageFragment;
+import com.custom.testing.ScreenSlidePageFragment1;
+import com.custom.testing.ScreenSlidePageFragment2;
+import com.custom.testing.ScreenSlidePageFragment3;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,6 +41,7 @@ public class SlideShow extends LinearLayout {
     AppCompatActivity appCompatActivity;
 
     private PagerAdapter pagerAdapter;
+    private AutoSlide autoSlide;
 
     /**
      * Left and Right repeat the input list this many times, e.g. 3 fragments give 30 pages.
@@ -60,15 +67,25 @@ public class SlideShow extends LinearLayout {
 
     public SlideShow(Context context) {
         super(context);
+        init(context, pages());
     }
 
     public SlideShow(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, pages());
     }
 
     public SlideShow(Context context, @Nullable AttributeSet attrs) {
         // attrs must not be null here, since getStyleAttribute is called on it.
         this(context, attrs, attrs.getStyleAttribute());
+    }
+
+    /**
+     * The library's four slide pages, a new set for each view.
+     */
+    private static List<Fragment> pages() {
+        return new ArrayList<Fragment>(Arrays.asList(new ScreenSlidePageFragment(), new ScreenSlidePageFragment1(),
+                new ScreenSlidePageFragment2(), new ScreenSlidePageFragment3()));
     }
 
     private void init(Context context, List<Fragment> fragments) {
@@ -81,12 +98,8 @@ public class SlideShow extends LinearLayout {
         mPager = findViewById(R.id.pager);
 
 
-        try {
-            appCompatActivity = (AppCompatActivity) Class.forName("com.selcom.aralite.activities.LoginMobileActivity").newInstance();
-            Log.e(TTB, "DONE: ");
-        } catch (Exception ex) {
-            Log.e(TTB, "ERROR: " + ex.getMessage());
-        }
+        // The pages go into the fragment manager of the activity that hosts this view.
+        appCompatActivity = (AppCompatActivity) context;
 
         pagerAdapter = new ScreenSlidePagerAdapter(appCompatActivity.getSupportFragmentManager(), this.fragments);
         mPager.setAdapter(pagerAdapter);
@@ -144,6 +157,22 @@ public class SlideShow extends LinearLayout {
         }
     }
 
+    /**
+     * Auto sliding runs while the view is attached to a window; its timer would otherwise keep
+     * ticking and hold the view and activity after they are gone.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        autoSlide = new AutoSlide();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoSlide.myTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments;
@@ -176,6 +205,7 @@ public class SlideShow extends LinearLayout {
     private class AutoSlide {
 
         private Timer myTimer = new Timer();
+        private Directions directions = new Directions();
 
         public AutoSlide() {
             // TimerTask runs on a background thread, first at once and then every 2000 ms. Page
@@ -203,7 +233,11 @@ public class SlideShow extends LinearLayout {
                     isSwiping = false;
                 }
 
-                mPager.setCurrentItem(2);
+                // While the user swipes the pager is left alone; otherwise it steps back and
+                // forth.
+                if (!isSwiping) {
+                    mPager.setCurrentItem(directions.LeftRight());
+                }
 
             }
         };

@@ -11,10 +11,15 @@ import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.custom.interfaces.OnMobileInputListener;
 import com.custom.interfaces.OnPINInputListener;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** The library's widgets, built from the attributes a layout gives them, typed into as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +179,38 @@ public class WidgetsTest {
             assertTrue(timer.hasStarted());
             dialog.dismiss();
         }
+    }
+
+    private static void idleUntil(ViewPager pager, int page) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; pager.getCurrentItem() != page && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page, pager.getCurrentItem());
+    }
+
+    @Test
+    public void slideShowShowsItsPagesInTheHostAndStopsSlidingWhenDetached() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SlideShow show = new SlideShow(host);
+        host.setContentView(show);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = show.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertFalse(host.getSupportFragmentManager().getFragments().isEmpty());
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) assertEquals(pager, page.getView().getParent());
+
+        // Auto sliding steps forward from the first page.
+        idleUntil(pager, 0);
+        idleUntil(pager, 1);
+
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) timer = thread;
+        }
+        ((ViewGroup) show.getParent()).removeView(show);
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 }
