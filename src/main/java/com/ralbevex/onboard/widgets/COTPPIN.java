@@ -245,9 +245,8 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable s) {
-            int index = s.length() - 1;
-            if (index > -1) {
-                String text = s.toString().substring(index);
+            for (int index = 0; index < s.length(); index++) {
+                String text = s.toString().substring(index, index + 1);
                 cpin_white_edittexts[index].setText(text);
             }
 
