@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,7 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
             for (int i = 0; i < cpin_white_edittexts.length; i++) {
                 cpin_white_edittexts[i].setTextColor(text_color);
-                cpin_white_edittexts[i].setTextSize(pin_text_size);
+                cpin_white_edittexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, pin_text_size);
             }
 
         } finally {
