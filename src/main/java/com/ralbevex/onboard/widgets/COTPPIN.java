@@ -279,6 +279,23 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // the timer restarts itself, so it must stop with the window or it keeps the view alive
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // back in a window with focus kept: blink again (cancel first so only one timer runs)
+        if (cpin_white_edittext_pin.hasFocus()) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         setFocus();
         KeyboardManager.Show();

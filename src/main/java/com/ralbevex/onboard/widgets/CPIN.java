@@ -251,6 +251,30 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
     }
 
     /**
+     * The timer restarts itself, so it is cancelled when the view leaves its window; otherwise it
+     * ticks on and keeps the view and its activity alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+    }
+
+    /**
+     * Back in a window with the field still focused, the blinking starts again. Cancelling first
+     * keeps it to one timer when focus came before the view was attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cpin_white_edittext_pin.hasFocus()) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
+    }
+
+    /**
      * Focuses the field and opens the keyboard, so tapping any box starts typing.
      */
     @Override
