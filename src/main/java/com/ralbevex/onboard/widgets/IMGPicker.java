@@ -3,7 +3,6 @@ package com.ralbevex.onboard.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,11 +26,9 @@ public class IMGPicker extends AppCompatImageView implements View.OnClickListene
         pictureActionIntent = new Intent(
                 Intent.ACTION_GET_CONTENT);
         pictureActionIntent.setType("image/*");
-        Intent intent = new Intent(Intent.ACTION_PICK,
-                ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         // The view's context must be a FragmentActivity or the cast throws. The request goes
         // through a headless fragment with request code 0.
-        myStartActivityForResult((FragmentActivity) this.getContext(), intent, 0, null);
+        myStartActivityForResult((FragmentActivity) this.getContext(), pictureActionIntent, 0, null);
     }
 
     /**
@@ -40,6 +37,9 @@ public class IMGPicker extends AppCompatImageView implements View.OnClickListene
      */
     public static class FragmentForResult extends Fragment {
         private OnActivityResult cb;
+        // Used when the framework restores the fragment; no callback then.
+        public FragmentForResult() {
+        }
         public FragmentForResult(OnActivityResult cb) {
             this.cb = cb;
         }
