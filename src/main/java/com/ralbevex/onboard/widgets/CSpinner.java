@@ -184,15 +184,14 @@ public class CSpinner extends LinearLayout implements View.OnClickListener {
                 cspinner_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // position indexes the adapter's current, possibly filtered, list. After a
-                        // search, selectedIndex need not match the item's index in the option
-                        // data. The field shows the item upper-cased, but the listener gets it in
-                        // its original case.
+                        // position indexes the adapter's current, possibly filtered, list, so the
+                        // item's index in the option data is looked up. The field shows the item
+                        // upper-cased, but the listener gets it in its original case.
                         String selectedItem = cspinner_list.getItemAtPosition(position).toString();
                         cspinner_edittext.setText(selectedItem.toUpperCase());
                         // Clears an error set earlier through setError.
                         cspinner_edittext.setError(null);
-                        selectedIndex = position;
+                        selectedIndex = spinnerOptionData.indexOf(selectedItem);
                         if (onCSpinnerListener_ != null)
                             onCSpinnerListener_.onItemSelectedChange(selectedItem, selectedIndex);
                         forceHide();
