@@ -110,7 +110,8 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
             box_background = typedArray.getColor(2, 0x00000000);
             box_border_color = typedArray.getColor(0, 0x00000000);
             pin_color = typedArray.getColor(13, Color.BLACK);
-            pin_text_size = typedArray.getDimension(24, 9.0f);
+            // The default stays 9sp, given in pixels like the attribute.
+            pin_text_size = typedArray.getDimension(24, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0f, getResources().getDisplayMetrics()));
             pin_corner_radius = typedArray.getDimension(4, 0.0f);
             divider = typedArray.getInt(17, 5);
             pin_height = typedArray.getInt(20, ViewGroup.LayoutParams.MATCH_PARENT);
