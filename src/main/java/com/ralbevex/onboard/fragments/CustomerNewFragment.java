@@ -156,10 +156,10 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
 
     /**
      * This runs before validation, so the global StartupRegistration is overwritten even when the
-     * form is incomplete. If Users.list is empty, get(0) throws and the catch shows the restart
-     * dialog instead.
+     * form is incomplete. If Users.list is empty, get(0) throws, the catch shows the restart
+     * dialog instead and false stops the submit.
      */
-    private void setDataForPosting(){
+    private boolean setDataForPosting(){
         try {
             {
                 startupRegistration.setId(Users.list.get(0).getId());
@@ -173,8 +173,10 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
                 startupRegistration.setSignedBy(Users.list.get(0).getMobile());
                 StartupRegistration.setGlobalList(startupRegistration);
             }
+            return true;
         }catch (Exception e){
             showFailureDialogNow();
+            return false;
         }
     }
     private void showFailureDialogNow(){
@@ -238,7 +240,7 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
      */
     private void submit(){
         KeyboardManager.Hide(getActivity());
-        setDataForPosting();
+        if(!setDataForPosting()) return;
         if(hasData()){
 
             // A "no" answer ends the flow here by storing the registration. Any other answer moves
