@@ -108,8 +108,8 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     /**
-     * Makes an empty target file, records its path for the current image type, and asks the camera
-     * to write into it.
+     * Makes an empty target file and asks the camera to write into it; its path is recorded for the
+     * current image type when the camera returns a photo.
      */
     private void takeImage() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -286,8 +286,8 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     /**
-     * A gallery pick is only shown in imageView; a camera shot is shrunk in place at the path
-     * already stored. Any other outcome just closes.
+     * A gallery pick is only shown in imageView; a camera shot's path is stored for the image type
+     * and the photo shrunk in place. Any other outcome just closes.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -77,7 +77,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customer_input_form_next5, container, false);
 
-        // Starting CustomerNewActivity does not stop this method, so the rest of the view is still
+        // Starting LoginMobileActivity does not stop this method, so the rest of the view is still
         // set up.
         if(!Users.isLoggedIn(getActivity()))
             Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);

@@ -65,8 +65,8 @@ public class CustomerNewFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.customer_input_form_next_startup, container, false);
-        // A user who is not logged in is sent to CustomerNewActivity again with the current
-        // session, but this view is still built and returned.
+        // A user who is not logged in is sent to LoginMobileActivity with the current session, but
+        // this view is still built and returned.
         if(!Users.isLoggedIn(getActivity())){
             Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }

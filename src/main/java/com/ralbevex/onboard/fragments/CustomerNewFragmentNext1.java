@@ -83,8 +83,8 @@ public class CustomerNewFragmentNext1 extends Fragment implements View.OnClickLi
                              Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.customer_input_form_next1, container, false);
 
-        // A user who is not logged in restarts the activity, but this method does not return, so
-        // the view is still built below.
+        // A user who is not logged in is sent to the login screen, but this method does not
+        // return, so the view is still built below.
         if(!Users.isLoggedIn(getActivity())) {
             Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
         }

@@ -65,7 +65,7 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.customer_input_form_next2, container, false);
 
-        // An unauthenticated user is sent to CustomerNewActivity with the current session, but the
+        // An unauthenticated user is sent to LoginMobileActivity with the current session, but the
         // rest of the view setup still runs.
         if (!Users.isLoggedIn(getActivity()))
             Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);

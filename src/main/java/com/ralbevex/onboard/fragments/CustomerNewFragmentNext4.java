@@ -60,7 +60,7 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
         View view = inflater.inflate(R.layout.customer_input_form_next4, container, false);
 
         // The login check does not return, so the view is still built and returned after the
-        // session activity starts.
+        // login screen starts.
         if(!Users.isLoggedIn(getActivity()))
             Utility.startActivityWithCurrentSession(getActivity(), LoginMobileActivity.class);
 
