@@ -33,12 +33,8 @@ public class JavaCustomAuth
 
     public enum JCA_HEADER
     {
-        get(getJCA_HEADER_VALUE());
+        get;
 
-        private String jca_header;
-        JCA_HEADER(String jca_header){
-            this.jca_header = jca_header;
-        }
         // Read afresh on each call, as the value holds the time.
         @Override
         public String toString() {
