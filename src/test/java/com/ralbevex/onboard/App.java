@@ -165,15 +165,20 @@ public class App {
         return next(host);
     }
 
-    /** The camera app's part: a JPEG into the file CameraActivity handed out, RESULT_OK, back to the host. */
-    public static void shoot(CameraActivity camera) throws IOException {
+    /** The camera app's part: a JPEG into the file the camera screen handed out; gives the capture intent. */
+    public static Intent develop(Activity camera) throws IOException {
         Intent capture = shadowOf(camera).getNextStartedActivity();
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
         try (OutputStream o = new FileOutputStream(file)) {
             jpeg(o);
         }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        return capture;
+    }
+
+    /** A photo into the file CameraActivity handed out, RESULT_OK, back to the host. */
+    public static void shoot(CameraActivity camera) throws IOException {
+        shadowOf(camera).receiveResult(develop(camera), Activity.RESULT_OK, null);
         resume();
     }
 

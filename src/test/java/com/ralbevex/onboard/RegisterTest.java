@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,8 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -262,12 +258,7 @@ public class RegisterTest {
         ImageView target = new ImageView(RuntimeEnvironment.getApplication());
         CameraNewActivity.imageView = target;
         CameraNewActivity camera = Robolectric.buildActivity(CameraNewActivity.class).setup().get();
-        Intent capture = shadowOf(camera).getNextStartedActivity();
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = new FileOutputStream(new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
-            App.jpeg(o);
-        }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(camera).receiveResult(App.develop(camera), Activity.RESULT_OK, null);
         assertEquals(120, ((BitmapDrawable) target.getDrawable()).getBitmap().getWidth());
         assertTrue(camera.isFinishing());
     }
