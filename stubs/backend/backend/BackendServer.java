@@ -1,6 +1,6 @@
 /*
- * A stand-in for the app's backend, which is a server that can't be had. It follows the wire format
- * of shared/README.md ("Settings and the backend stand-in") and the calls of shared/gaps/api.md.
+ * A stand-in for the app's backend, which is a server that can't be had. It answers the calls the
+ * app makes in the wire format that the app's parsers (JSONParser, Customers) read.
  * Seed data comes from stubs/backend/seed.json (relative to the project root, the working
  * directory); all other state lives in memory for the run. Uploaded images are saved as files under
  * target/backend-images/<tillNumber>/. Every JSON reply is HTTP 200 with "status" ("200" on
