@@ -23,61 +23,62 @@ public class Units {
      * customTextColor. Results follow ALL_APP_PROPERTIES order, empty segments match nothing, and
      * a name listed twice is returned twice.
      */
-    public List<String> getAppProperties(String str) {
-        String[] split = str.toLowerCase().split(",");
+    public List<String> getAppProperties(String names) {
+        String[] wantedNames = names.toLowerCase().split(",");
         ArrayList arrayList = new ArrayList();
-        for (String str2 : this.ALL_APP_PROPERTIES) {
-            String replace = str2.toLowerCase().replace("custom", "");
-            if (Arrays.asList(split).contains(replace)) {
-                arrayList.add(str2);
+        for (String property : this.ALL_APP_PROPERTIES) {
+            String shortName = property.toLowerCase().replace("custom", "");
+            if (Arrays.asList(wantedNames).contains(shortName)) {
+                arrayList.add(property);
             }
         }
         return arrayList;
     }
 
-    public void setMargins(View view, int i, int i2, int i3, int i4) {
+    public void setMargins(View view, int left, int top, int right, int bottom) {
         // Margins are set only when the view already has MarginLayoutParams; otherwise nothing
         // changes.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(i, i2, i3, i4);
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }
 
-    public GradientDrawable getRadiusColor(float f, int i, int i2, int i3) {
+    public GradientDrawable getRadiusColor(float radius, int color, int borderColor, int borderSize) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius(f);
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;
     }
 
-    public GradientDrawable getBorderColor(float f, int i, int i2, int i3) {
+    public GradientDrawable getBorderColor(float radius, int backgroundColor, int borderColor, int borderSize) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius(f);
-        // Stroke of width i3 in color i2 around a fill of i, with corners rounded by f.
-        gradientDrawable.setStroke(i3, i2);
+        gradientDrawable.setColor(backgroundColor);
+        gradientDrawable.setCornerRadius(radius);
+        // Stroke of width borderSize in color borderColor around a fill of backgroundColor, with
+        // corners rounded by radius.
+        gradientDrawable.setStroke(borderSize, borderColor);
         return gradientDrawable;
     }
 
     /**
-     * Layer 0 fills with border color i2. Layer 1, the background i, is inset by left, top, right
+     * Layer 0 fills with borderColor. Layer 1, the backgroundColor, is inset by left, top, right
      * and bottom, so the inset bands show as borders. Insets 2,0,0,2 give a 2px left and bottom
      * border.
      */
-    public LayerDrawable getBorders(int i, int i2, int i3, int i4, int i5, int i6) {
+    public LayerDrawable getBorders(int backgroundColor, int borderColor, int left, int top, int right, int bottom) {
         ColorDrawable[] colorDrawableArr = new ColorDrawable[2];
-        ColorDrawable colorDrawable = new ColorDrawable(i2);
+        ColorDrawable colorDrawable = new ColorDrawable(borderColor);
         colorDrawableArr[0] = colorDrawable;
-        colorDrawableArr[1] = new ColorDrawable(i);
+        colorDrawableArr[1] = new ColorDrawable(backgroundColor);
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawableArr);
-        layerDrawable.setLayerInset(1, i3, i4, i5, i6);
+        layerDrawable.setLayerInset(1, left, top, right, bottom);
         return layerDrawable;
     }
 
-    public void setVectorIconColor(Context context, ImageView imageView, int i, int i2) {
-        Drawable drawable = context.getResources().getDrawable(i);
-        drawable.setColorFilter(new PorterDuffColorFilter(i2, PorterDuff.Mode.SRC_ATOP));
+    public void setVectorIconColor(Context context, ImageView imageView, int drawableId, int color) {
+        Drawable drawable = context.getResources().getDrawable(drawableId);
+        drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         imageView.setImageDrawable(drawable);
     }
 }
