@@ -14,9 +14,9 @@ public class KeyboardManager extends Activity {
      * Show acts only while isShown is false, and isShown is only updated by the listener Init
      * registers, so call Init first.
      */
-    public static void Show(Activity activity2) {
+    public static void Show(Activity activity) {
         if (!isShown) {
-            InputMethodManager inputMethodManager = (InputMethodManager) activity2.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
             inputMethodManager.toggleSoftInput(2, 0);
             inputMethodManager.isAcceptingText();
         }
@@ -25,31 +25,31 @@ public class KeyboardManager extends Activity {
     /**
      * Hide acts only while isShown is true, so without Init it never hides.
      */
-    public static void Hide(Activity activity2) {
+    public static void Hide(Activity activity) {
         if (isShown) {
-            InputMethodManager inputMethodManager = (InputMethodManager) activity2.getSystemService("input_method");
-            View currentFocus = activity2.getCurrentFocus();
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            View currentFocus = activity.getCurrentFocus();
             if (currentFocus == null) {
-                currentFocus = new View(activity2);
+                currentFocus = new View(activity);
             }
             inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
 
-    public static void Init(Activity activity2, final View view) {
-        activity = activity2;
+    public static void Init(Activity activity, final View view) {
+        KeyboardManager.activity = activity;
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 view.getWindowVisibleDisplayFrame(rect);
                 int rootHeight = view.getRootView().getHeight();
                 // height of the root view hidden below the visible frame (the keyboard, when shown)
-                double height1 = rootHeight - rect.bottom;
+                double hiddenHeight = rootHeight - rect.bottom;
                 double height = rootHeight;
                 Double.isNaN(height);
                 // The keyboard counts as shown when over 15% of the root height is hidden, e.g.
                 // root 2000, bottom 1200: 800 > 300.
-                if (height1 > 0.15d * height) {
+                if (hiddenHeight > 0.15d * height) {
                     KeyboardManager.isShown = true;
                 } else {
                     KeyboardManager.isShown = false;
