@@ -1,6 +1,7 @@
 package com.custom.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -16,8 +17,8 @@ public class KeyboardManager extends Activity {
      */
     public static void Show(Activity activity) {
         if (!isShown) {
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
-            inputMethodManager.toggleSoftInput(2, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             inputMethodManager.isAcceptingText();
         }
     }
@@ -27,7 +28,7 @@ public class KeyboardManager extends Activity {
      */
     public static void Hide(Activity activity) {
         if (isShown) {
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus == null) {
                 currentFocus = new View(activity);
