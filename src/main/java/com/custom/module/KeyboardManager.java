@@ -46,11 +46,9 @@ public class KeyboardManager extends Activity {
                 int rootHeight = view.getRootView().getHeight();
                 // height of the root view hidden below the visible frame (the keyboard, when shown)
                 double hiddenHeight = rootHeight - rect.bottom;
-                double height = rootHeight;
-                Double.isNaN(height);
                 // The keyboard counts as shown when over 15% of the root height is hidden, e.g.
                 // root 2000, bottom 1200: 800 > 300.
-                if (hiddenHeight > 0.15d * height) {
+                if (hiddenHeight > 0.15d * rootHeight) {
                     KeyboardManager.isShown = true;
                 } else {
                     KeyboardManager.isShown = false;
