@@ -34,27 +34,27 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
     private TextView textView;
     private Units units;
 
-    public DateInputPicker(Context context2) {
-        super(context2);
-        init(context2);
+    public DateInputPicker(Context context) {
+        super(context);
+        init(context);
     }
 
-    public DateInputPicker(Context context2, AttributeSet attributeSet) {
-        this(context2, attributeSet, attributeSet.getStyleAttribute());
+    public DateInputPicker(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, attributeSet.getStyleAttribute());
     }
 
-    public DateInputPicker(Context context2, AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        init(context2);
-        setTypedArray(context2, attributeSet);
+    public DateInputPicker(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        init(context);
+        setTypedArray(context, attributeSet);
     }
 
     /**
      * getIdentifier yields 0 when no resource matches; -1 is returned only if it throws.
      */
-    public int getResourceId(String str, String str2, String str3) {
+    public int getResourceId(String name, String defType, String defPackage) {
         try {
-            return getResources().getIdentifier(str, str2, str3);
+            return getResources().getIdentifier(name, defType, defPackage);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -65,9 +65,9 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
      * Inflating with this as root attaches the layout's children, which the lookups below depend
      * on. units is created here because setTypedArray runs after init and uses it.
      */
-    private void init(Context context2) {
-        LayoutInflater.from(context2).inflate(R.layout.date_input_picker, this);
-        this.context = context2;
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.date_input_picker, this);
+        this.context = context;
         this.editText = (EditText) findViewById(R.id.cdate_picker_edittext);
         this.textView = (TextView) findViewById(R.id.cdate_picker_textview);
         this.imageView = (ImageView) findViewById(R.id.cdate_picker_imageview);
@@ -85,78 +85,78 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
         return this.units.getAppProperties("TextColor,BorderColor,,BackgroundColor,ButtonBackgroundColor,BorderRadius,,,,,,,,,,,,,");
     }
 
-    private void setTypedArray(Context context2, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context2.obtainStyledAttributes(attributeSet, R.styleable.PINInput, 0, 0);
+    private void setTypedArray(Context context, AttributeSet attributeSet) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PINInput, 0, 0);
         try {
-            int color = obtainStyledAttributes.getColor(this.colorAttributes[0], -16777216);
-            int color2 = obtainStyledAttributes.getColor(this.colorAttributes[1], 0);
-            int color3 = obtainStyledAttributes.getColor(R.styleable.PINInput_customBackgroundColor, 0);
-            int color4 = obtainStyledAttributes.getColor(R.styleable.PINInput_customButtonBackgroundColor, 0);
-            float dimension = obtainStyledAttributes.getDimension(R.styleable.PINInput_customBorderRadius, 0.0f);
-            int i = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderSize, 0);
-            int i2 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
-            int i3 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderRightSize, 0);
-            int i4 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderTopSize, 0);
-            int i5 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
-            float dimension2 = obtainStyledAttributes.getDimension(R.styleable.PINInput_customTextSize, 0.0f);
-            int i6 = obtainStyledAttributes.getInt(R.styleable.PINInput_customSpaceBetween, 5);
-            int i7 = obtainStyledAttributes.getInt(R.styleable.PINInput_customButtonAppearance, 0);
-            int color5 = obtainStyledAttributes.getColor(R.styleable.PINInput_customButtonIconColor, 0);
-            String string = obtainStyledAttributes.getString(R.styleable.PINInput_customText);
-            String string2 = obtainStyledAttributes.getString(R.styleable.PINInput_customButtonText);
+            int textColor = typedArray.getColor(this.colorAttributes[0], -16777216);
+            int borderColor = typedArray.getColor(this.colorAttributes[1], 0);
+            int backgroundColor = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, 0);
+            int buttonBackgroundColor = typedArray.getColor(R.styleable.PINInput_customButtonBackgroundColor, 0);
+            float borderRadius = typedArray.getDimension(R.styleable.PINInput_customBorderRadius, 0.0f);
+            int borderSize = typedArray.getInt(R.styleable.PINInput_customBorderSize, 0);
+            int borderLeftSize = typedArray.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
+            int borderRightSize = typedArray.getInt(R.styleable.PINInput_customBorderRightSize, 0);
+            int borderTopSize = typedArray.getInt(R.styleable.PINInput_customBorderTopSize, 0);
+            int borderBottomSize = typedArray.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
+            float textSize = typedArray.getDimension(R.styleable.PINInput_customTextSize, 0.0f);
+            int spaceBetween = typedArray.getInt(R.styleable.PINInput_customSpaceBetween, 5);
+            int buttonAppearance = typedArray.getInt(R.styleable.PINInput_customButtonAppearance, 0);
+            int buttonIconColor = typedArray.getColor(R.styleable.PINInput_customButtonIconColor, 0);
+            String text = typedArray.getString(R.styleable.PINInput_customText);
+            String buttonText = typedArray.getString(R.styleable.PINInput_customButtonText);
             // A nonzero uniform size fills each side still at 0, e.g. size 3 with left 1 gives
             // left 1 and the rest 3.
-            if (i > 0) {
-                if (i2 == 0) {
-                    i2 = i;
+            if (borderSize > 0) {
+                if (borderLeftSize == 0) {
+                    borderLeftSize = borderSize;
                 }
-                if (i4 == 0) {
-                    i4 = i;
+                if (borderTopSize == 0) {
+                    borderTopSize = borderSize;
                 }
-                if (i3 == 0) {
-                    i3 = i;
+                if (borderRightSize == 0) {
+                    borderRightSize = borderSize;
                 }
-                if (i5 == 0) {
-                    i5 = i;
+                if (borderBottomSize == 0) {
+                    borderBottomSize = borderSize;
                 }
             }
-            this.textView.setTextColor(color);
-            this.editText.setTextColor(color);
-            if (dimension2 > 0.0f) {
-                this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension2);
-                this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension2);
+            this.textView.setTextColor(textColor);
+            this.editText.setTextColor(textColor);
+            if (textSize > 0.0f) {
+                this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
-            this.editText.setText(string);
-            this.textView.setText(string2);
-            this.units.setMargins(this.editText, 0, 0, i6, 0);
+            this.editText.setText(text);
+            this.textView.setText(buttonText);
+            this.units.setMargins(this.editText, 0, 0, spaceBetween, 0);
             // Without a uniform size, borders are per side: the field has no right edge and the
             // button no left edge, so the two read as one outline.
-            if (i < 1) {
-                LayerDrawable borders = this.units.getBorders(color3, color2, i2, i4, 0, i5);
-                LayerDrawable borders2 = this.units.getBorders(color3, color2, 0, i4, i3, i5);
-                this.editText.setBackground(borders);
-                this.textView.setBackground(borders2);
+            if (borderSize < 1) {
+                LayerDrawable fieldBorders = this.units.getBorders(backgroundColor, borderColor, borderLeftSize, borderTopSize, 0, borderBottomSize);
+                LayerDrawable buttonBorders = this.units.getBorders(backgroundColor, borderColor, 0, borderTopSize, borderRightSize, borderBottomSize);
+                this.editText.setBackground(fieldBorders);
+                this.textView.setBackground(buttonBorders);
             } else {
-                this.textView.setBackgroundDrawable(this.units.getBorderColor(dimension, color3, color2, i));
-                this.editText.setBackgroundDrawable(this.units.getBorderColor(dimension, color3, color2, i));
+                this.textView.setBackgroundDrawable(this.units.getBorderColor(borderRadius, backgroundColor, borderColor, borderSize));
+                this.editText.setBackgroundDrawable(this.units.getBorderColor(borderRadius, backgroundColor, borderColor, borderSize));
             }
             // A button background color replaces the border drawable just set on textView.
-            if (color4 != 0) {
-                this.textView.setBackgroundColor(color4);
+            if (buttonBackgroundColor != 0) {
+                this.textView.setBackgroundColor(buttonBackgroundColor);
             }
             // Appearance 0 shows the tinted icon and hides the text button; returning here still
             // reaches the finally block.
-            if (i7 == 0) {
+            if (buttonAppearance == 0) {
                 this.imageView.setVisibility(0);
                 this.textView.setVisibility(8);
-                this.units.setVectorIconColor(this.context, this.imageView, R.drawable.custom_123_ic_date_pick, color5);
+                this.units.setVectorIconColor(this.context, this.imageView, R.drawable.custom_123_ic_date_pick, buttonIconColor);
                 return;
             }
             this.textView.setVisibility(0);
             this.imageView.setVisibility(8);
         } finally {
             // The TypedArray must be recycled after use, on every path.
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -170,8 +170,8 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
     /**
      * Only gaining focus opens the dialog, not losing it.
      */
-    public void onFocusChange(View view, boolean z) {
-        if (z) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             new CalenderDialog("Select DOB").show();
         }
     }
