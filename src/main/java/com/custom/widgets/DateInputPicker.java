@@ -3,12 +3,14 @@ package com.custom.widgets;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,7 +90,7 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
     private void setTypedArray(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PINInput, 0, 0);
         try {
-            int textColor = typedArray.getColor(this.colorAttributes[0], -16777216);
+            int textColor = typedArray.getColor(this.colorAttributes[0], Color.BLACK);
             int borderColor = typedArray.getColor(this.colorAttributes[1], 0);
             int backgroundColor = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, 0);
             int buttonBackgroundColor = typedArray.getColor(R.styleable.PINInput_customButtonBackgroundColor, 0);
@@ -147,13 +149,13 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
             // Appearance 0 shows the tinted icon and hides the text button; returning here still
             // reaches the finally block.
             if (buttonAppearance == 0) {
-                this.imageView.setVisibility(0);
-                this.textView.setVisibility(8);
+                this.imageView.setVisibility(View.VISIBLE);
+                this.textView.setVisibility(View.GONE);
                 this.units.setVectorIconColor(this.context, this.imageView, R.drawable.custom_123_ic_date_pick, buttonIconColor);
                 return;
             }
-            this.textView.setVisibility(0);
-            this.imageView.setVisibility(8);
+            this.textView.setVisibility(View.VISIBLE);
+            this.imageView.setVisibility(View.GONE);
         } finally {
             // The TypedArray must be recycled after use, on every path.
             typedArray.recycle();
@@ -200,7 +202,7 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
         protected void onCreate(Bundle bundle) {
             super.onCreate(bundle);
             // Window features must be requested before setContentView.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.calender);
             this.calender_imageview_done = (ImageView) findViewById(R.id.calender_imageview_done);
             this.calender_imageview_cancel = (ImageView) findViewById(R.id.calender_imageview_cancel);
