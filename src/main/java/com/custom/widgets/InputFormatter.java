@@ -39,62 +39,62 @@ public class InputFormatter extends AppCompatEditText {
     }
 
     private void setTypedArray(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.PINInput, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PINInput, 0, 0);
         try {
-            int color = obtainStyledAttributes.getColor(R.styleable.PINInput_customBackgroundColor, 0);
-            int color2 = obtainStyledAttributes.getColor(R.styleable.PINInput_customBorderColor, 0);
-            float dimension = obtainStyledAttributes.getDimension(R.styleable.PINInput_customBorderRadius, 0.0f);
-            int i = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderSize, 0);
-            int i2 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
-            int i3 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderRightSize, 0);
-            int i4 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderTopSize, 0);
-            int i5 = obtainStyledAttributes.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
-            String string = obtainStyledAttributes.getString(R.styleable.PINInput_customTextFormat);
+            int backgroundColor = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, 0);
+            int borderColor = typedArray.getColor(R.styleable.PINInput_customBorderColor, 0);
+            float borderRadius = typedArray.getDimension(R.styleable.PINInput_customBorderRadius, 0.0f);
+            int borderSize = typedArray.getInt(R.styleable.PINInput_customBorderSize, 0);
+            int borderLeftSize = typedArray.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
+            int borderRightSize = typedArray.getInt(R.styleable.PINInput_customBorderRightSize, 0);
+            int borderTopSize = typedArray.getInt(R.styleable.PINInput_customBorderTopSize, 0);
+            int borderBottomSize = typedArray.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
+            String format = typedArray.getString(R.styleable.PINInput_customTextFormat);
             // Setting a filter replaces any filters already set; an empty format sets no cap and
             // records no separators.
-            if (TextUtils.isEmpty(string)) {
-                string = "";
+            if (TextUtils.isEmpty(format)) {
+                format = "";
             } else {
-                this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(string.length())});
+                this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(format.length())});
             }
             // remember the 1-based positions of the format's separator symbols
-            int i7 = 0;
-            for (char c : string.toCharArray()) {
-                i7++;
+            int position = 0;
+            for (char c : format.toCharArray()) {
+                position++;
                 if (this.activeSymble.contains(Character.valueOf(c))) {
                     Map<String, String> map = this.symbles;
                     // The key is the 1-based position as a string, e.g. "###-##" stores "4" ->
                     // "-".
-                    map.put(i7 + "", c + "");
+                    map.put(position + "", c + "");
                 }
             }
             // Per-side insets when there is no uniform size, else a rounded stroke; here the sides
             // are not filled from the uniform size.
-            if (i < 1) {
-                this.editText.setBackground(getBorders(color, color2, i2, i4, i3, i5));
+            if (borderSize < 1) {
+                this.editText.setBackground(getBorders(backgroundColor, borderColor, borderLeftSize, borderTopSize, borderRightSize, borderBottomSize));
             } else {
-                this.editText.setBackgroundDrawable(getBorderColor(dimension, color, color2, i));
+                this.editText.setBackgroundDrawable(getBorderColor(borderRadius, backgroundColor, borderColor, borderSize));
             }
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
-    private GradientDrawable getBorderColor(float f, int i, int i2, int i3) {
+    private GradientDrawable getBorderColor(float radius, int backgroundColor, int borderColor, int borderSize) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius(f);
-        gradientDrawable.setStroke(i3, i2);
+        gradientDrawable.setColor(backgroundColor);
+        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setStroke(borderSize, borderColor);
         return gradientDrawable;
     }
 
-    protected LayerDrawable getBorders(int i, int i2, int i3, int i4, int i5, int i6) {
+    protected LayerDrawable getBorders(int backgroundColor, int borderColor, int left, int top, int right, int bottom) {
         ColorDrawable[] colorDrawableArr = new ColorDrawable[2];
-        ColorDrawable colorDrawable = new ColorDrawable(i2);
+        ColorDrawable colorDrawable = new ColorDrawable(borderColor);
         colorDrawableArr[0] = colorDrawable;
-        colorDrawableArr[1] = new ColorDrawable(i);
+        colorDrawableArr[1] = new ColorDrawable(backgroundColor);
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawableArr);
-        layerDrawable.setLayerInset(1, i3, i4, i5, i6);
+        layerDrawable.setLayerInset(1, left, top, right, bottom);
         return layerDrawable;
     }
 
@@ -109,19 +109,19 @@ public class InputFormatter extends AppCompatEditText {
         }
 
         public void afterTextChanged(Editable editable) {
-            String obj = InputFormatter.this.editText.getText().toString();
+            String text = InputFormatter.this.editText.getText().toString();
             // Skips formatting when the text already ends with one of these characters or one of
             // the format's separators, such as one the user typed or backspaced to.
-            if (!obj.endsWith("-") && !obj.endsWith("#") && !obj.endsWith(" ") && !obj.endsWith("*")
-                    && !InputFormatter.this.symbles.containsValue(obj.substring(Math.max(0, obj.length() - 1)))) {
+            if (!text.endsWith("-") && !text.endsWith("#") && !text.endsWith(" ") && !text.endsWith("*")
+                    && !InputFormatter.this.symbles.containsValue(text.substring(Math.max(0, text.length() - 1)))) {
                 int length = InputFormatter.this.editText.getText().length();
-                for (String next : InputFormatter.this.symbles.keySet()) {
-                    String str = InputFormatter.this.symbles.get(next);
+                for (String position : InputFormatter.this.symbles.keySet()) {
+                    String separator = InputFormatter.this.symbles.get(position);
                     // At a separator position the separator goes before the last typed character:
                     // with "###-##", typing 1234 gives 123-4.
-                    if (Integer.parseInt(next) == length) {
-                        StringBuilder sb = new StringBuilder(obj);
-                        sb.insert(obj.length() - 1, str);
+                    if (Integer.parseInt(position) == length) {
+                        StringBuilder sb = new StringBuilder(text);
+                        sb.insert(text.length() - 1, separator);
                         // setText runs this watcher again, so adjacent separators chain: with
                         // "##--##", typing 123 gives 12-3, then 12--3.
                         InputFormatter.this.editText.setText(sb.toString());
