@@ -68,8 +68,7 @@ public class Units {
      */
     public LayerDrawable getBorders(int backgroundColor, int borderColor, int left, int top, int right, int bottom) {
         ColorDrawable[] colorDrawableArr = new ColorDrawable[2];
-        ColorDrawable colorDrawable = new ColorDrawable(borderColor);
-        colorDrawableArr[0] = colorDrawable;
+        colorDrawableArr[0] = new ColorDrawable(borderColor);
         colorDrawableArr[1] = new ColorDrawable(backgroundColor);
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawableArr);
         layerDrawable.setLayerInset(1, left, top, right, bottom);

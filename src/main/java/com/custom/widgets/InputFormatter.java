@@ -62,10 +62,9 @@ public class InputFormatter extends AppCompatEditText {
             for (char c : format.toCharArray()) {
                 position++;
                 if (this.activeSymble.contains(Character.valueOf(c))) {
-                    Map<String, String> map = this.symbles;
                     // The key is the 1-based position as a string, e.g. "###-##" stores "4" ->
                     // "-".
-                    map.put(position + "", c + "");
+                    this.symbles.put(position + "", c + "");
                 }
             }
             // Per-side insets when there is no uniform size, else a rounded stroke; here the sides
@@ -90,8 +89,7 @@ public class InputFormatter extends AppCompatEditText {
 
     protected LayerDrawable getBorders(int backgroundColor, int borderColor, int left, int top, int right, int bottom) {
         ColorDrawable[] colorDrawableArr = new ColorDrawable[2];
-        ColorDrawable colorDrawable = new ColorDrawable(borderColor);
-        colorDrawableArr[0] = colorDrawable;
+        colorDrawableArr[0] = new ColorDrawable(borderColor);
         colorDrawableArr[1] = new ColorDrawable(backgroundColor);
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawableArr);
         layerDrawable.setLayerInset(1, left, top, right, bottom);
