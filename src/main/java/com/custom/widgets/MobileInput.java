@@ -33,9 +33,9 @@ public class MobileInput extends LinearLayout implements View.OnClickListener, V
                                   R.styleable.PINInput_customBorderColor};
 
 
-    public MobileInput(Context c,  AttributeSet set){
-        super(c, set);
-        LayoutInflater.from(c).inflate(R.layout.mobile, this);
+    public MobileInput(Context context,  AttributeSet attributeSet){
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(R.layout.mobile, this);
         textView=findViewById(R.id.custom_mobile_textview);
         editText = findViewById(R.id.custom_mobile_edittext);
         // Formatting's constructor sets a 13-character length filter on editText, so editText must
@@ -45,7 +45,7 @@ public class MobileInput extends LinearLayout implements View.OnClickListener, V
         findViewById(R.id.custom_mobile_textview).setOnFocusChangeListener(this);
         // Runs last because it writes to both child views. Its editText.setText already passes
         // through the Formatting watcher added above.
-        setTypedArray(c, set);
+        setTypedArray(context, attributeSet);
     }
 
     @Override
