@@ -68,11 +68,11 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
             }
         });
         cpin_white_edittext_pin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = true;
                 // Enter or IME_ACTION_DONE counts as done; anything else returns false so the
                 // default action still runs. Done with no listener set is still handled.
-                if ((keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER) && i != EditorInfo.IME_ACTION_DONE) {
+                if ((keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE) {
                     handled = false;
                 } else if (onOtpInputListener != null) {
                     onOtpInputListener.onKeyDoneClicked();
