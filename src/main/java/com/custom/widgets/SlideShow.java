@@ -138,22 +138,22 @@ public class SlideShow extends LinearLayout {
      * Left and Right append to the existing list, so a second call adds another maxFragment
      * rounds.
      */
-    private void generateFragments(List<Fragment> fragments2, SlideType slideType) {
+    private void generateFragments(List<Fragment> sourceFragments, SlideType slideType) {
         this.slideType = slideType;
         if (this.slideType == SlideType.Left) {
             for (int x = 0; x < maxFragment; x++) {
-                for (int i = 0; i < fragments2.size(); i++) {
-                    fragments.add(fragments2.get(i));
+                for (int i = 0; i < sourceFragments.size(); i++) {
+                    fragments.add(sourceFragments.get(i));
                 }
             }
         } else if (this.slideType == SlideType.Right) {
             for (int x = 0; x < maxFragment; x++) {
-                for (int i = 0; i < fragments2.size(); i++) {
-                    fragments.add(fragments2.get(i));
+                for (int i = 0; i < sourceFragments.size(); i++) {
+                    fragments.add(sourceFragments.get(i));
                 }
             }
         } else {
-            fragments = fragments2;
+            fragments = sourceFragments;
         }
     }
 
