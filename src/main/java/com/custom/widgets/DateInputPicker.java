@@ -70,9 +70,9 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.date_input_picker, this);
         this.context = context;
-        this.editText = (EditText) findViewById(R.id.cdate_picker_edittext);
-        this.textView = (TextView) findViewById(R.id.cdate_picker_textview);
-        this.imageView = (ImageView) findViewById(R.id.cdate_picker_imageview);
+        this.editText = findViewById(R.id.cdate_picker_edittext);
+        this.textView = findViewById(R.id.cdate_picker_textview);
+        this.imageView = findViewById(R.id.cdate_picker_imageview);
         this.editText.setOnClickListener(this);
         this.textView.setOnClickListener(this);
         this.imageView.setOnClickListener(this);
@@ -204,9 +204,9 @@ public class DateInputPicker extends LinearLayout implements View.OnClickListene
             // Window features must be requested before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.calender);
-            this.calender_imageview_done = (ImageView) findViewById(R.id.calender_imageview_done);
-            this.calender_imageview_cancel = (ImageView) findViewById(R.id.calender_imageview_cancel);
-            this.calender_datepicker = (DatePicker) findViewById(R.id.calender_datepicker);
+            this.calender_imageview_done = findViewById(R.id.calender_imageview_done);
+            this.calender_imageview_cancel = findViewById(R.id.calender_imageview_cancel);
+            this.calender_datepicker = findViewById(R.id.calender_datepicker);
             this.calender_imageview_done.setOnClickListener(this);
             this.calender_imageview_cancel.setOnClickListener(this);
         }
