@@ -14,6 +14,6 @@ public class ScreenSlidePageFragment3 extends Fragment {
      * attachToRoot is false because the fragment system adds the returned view itself.
      */
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return (ViewGroup) layoutInflater.inflate(R.layout.fragment_screen_slide_page3, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_screen_slide_page3, viewGroup, false);
     }
 }
