@@ -30,8 +30,8 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
 
     private EditText cpin_white_edittext_pin;
     private TextView cpin_white_textview_error;
-    private TextView[] cpin_white_edittexts;
-    private LinearLayout[] cpin_white_relativelayouts;
+    private TextView[] cpin_white_textviews;
+    private LinearLayout[] cpin_white_linearlayouts;
     private View[] cpin_white_views;
     private Context context;
     private CountDownTimer countDownTimer;
@@ -46,11 +46,11 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
         cpin_white_textview_error = findViewById(R.id.cpin_white_textview_error);
         // The three arrays are parallel and must each hold six views. PinWatcher indexes the digit
         // TextViews by text length, so the EditText must never hold more than six characters.
-        cpin_white_relativelayouts = new LinearLayout[]{findViewById(R.id.cpin_white_linearlayout_pin1), findViewById(R.id.cpin_white_linearlayout_pin2), findViewById(R.id.cpin_white_relative_pin3), findViewById(R.id.cpin_white_linearlayout_pin4), findViewById(R.id.cpin_white_linearlayout_pin5), findViewById(R.id.cpin_white_linearlayout_pin6)};
-        cpin_white_edittexts = new TextView[]{findViewById(R.id.cpin_white_textview_pin1), findViewById(R.id.cpin_white_textview_pin2), findViewById(R.id.cpin_white_textview_pin3), findViewById(R.id.cpin_white_textview_pin4), findViewById(R.id.cpin_white_textview_pin5), findViewById(R.id.cpin_white_textview_pin6)};
+        cpin_white_linearlayouts = new LinearLayout[]{findViewById(R.id.cpin_white_linearlayout_pin1), findViewById(R.id.cpin_white_linearlayout_pin2), findViewById(R.id.cpin_white_relative_pin3), findViewById(R.id.cpin_white_linearlayout_pin4), findViewById(R.id.cpin_white_linearlayout_pin5), findViewById(R.id.cpin_white_linearlayout_pin6)};
+        cpin_white_textviews = new TextView[]{findViewById(R.id.cpin_white_textview_pin1), findViewById(R.id.cpin_white_textview_pin2), findViewById(R.id.cpin_white_textview_pin3), findViewById(R.id.cpin_white_textview_pin4), findViewById(R.id.cpin_white_textview_pin5), findViewById(R.id.cpin_white_textview_pin6)};
         cpin_white_views = new View[]{findViewById(R.id.cpin_cursor1), findViewById(R.id.cpin_cursor2), findViewById(R.id.cpin_cursor3), findViewById(R.id.cpin_cursor4), findViewById(R.id.cpin_white_view_pin5), findViewById(R.id.cpin_white_view_pin6)};
-        for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-            cpin_white_relativelayouts[i].setOnClickListener(this);
+        for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+            cpin_white_linearlayouts[i].setOnClickListener(this);
         }
         cpin_white_edittext_pin.addTextChangedListener(new PinWatcher());
         // Gaining focus starts a new blink timer. Losing focus cancels the current timer and hides
@@ -128,26 +128,26 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
             if(strokeWidth < 1){
                 // A single LayerDrawable instance is shared by all six boxes.
                 LayerDrawable backgroundDrawable = units.getBorders(backgroundColor, strokeColor, strokeWidthLEFT, strokeWidthTOP, strokeWidthRIGHT, strokeWidthBOTTOM);
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackground(backgroundDrawable);
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+                    cpin_white_linearlayouts[i].setBackground(backgroundDrawable);
                     // Set during construction, before the first layout pass, so the changed params
                     // are picked up without a requestLayout call.
-                    cpin_white_relativelayouts[i].getLayoutParams().height = height;
-                    cpin_white_relativelayouts[i].getLayoutParams().width = width;
+                    cpin_white_linearlayouts[i].getLayoutParams().height = height;
+                    cpin_white_linearlayouts[i].getLayoutParams().width = width;
                 }
             }else{
-                for(int i = 0; i < cpin_white_relativelayouts.length; i++){
-                    cpin_white_relativelayouts[i].setBackgroundDrawable(units.getBorderColor(cornersRadius, backgroundColor, strokeColor, strokeWidth));
+                for(int i = 0; i < cpin_white_linearlayouts.length; i++){
+                    cpin_white_linearlayouts[i].setBackgroundDrawable(units.getBorderColor(cornersRadius, backgroundColor, strokeColor, strokeWidth));
                 }
             }
             // Spacing goes only between boxes, so the row has no margin after its sixth box.
-            for(int i = 0; i < cpin_white_relativelayouts.length-1; i++){//leave out last one
-                units.setMargins(cpin_white_relativelayouts[i], 0, 0, space, 0);
+            for(int i = 0; i < cpin_white_linearlayouts.length-1; i++){//leave out last one
+                units.setMargins(cpin_white_linearlayouts[i], 0, 0, space, 0);
             }
-            for(int i = 0; i < cpin_white_edittexts.length; i++){
-                cpin_white_edittexts[i].setTextColor(textColor);
+            for(int i = 0; i < cpin_white_textviews.length; i++){
+                cpin_white_textviews[i].setTextColor(textColor);
                 if(textSize > 0){
-                    cpin_white_edittexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    cpin_white_textviews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         } finally {
@@ -240,11 +240,11 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             cpin_white_textview_error.setText("");
             for (int i = 0; i < cpin_white_views.length; i++) {
-                cpin_white_edittexts[i].setVisibility(GONE);
+                cpin_white_textviews[i].setVisibility(GONE);
             }
             for (int i = 0; i < cpin_white_edittext_pin.length(); i++) {
                 if (cpin_white_edittext_pin.getText().length() > 0) {
-                    cpin_white_edittexts[i].setVisibility(VISIBLE);
+                    cpin_white_textviews[i].setVisibility(VISIBLE);
                     cpin_white_views[i].setVisibility(GONE);
                 }
             }
@@ -260,7 +260,7 @@ public class OTPInput extends LinearLayout implements View.OnClickListener{
          */
         public void afterTextChanged(Editable s) {
             for (int i = 0; i < s.length(); i++) {
-                cpin_white_edittexts[i].setText(String.valueOf(s.charAt(i)));
+                cpin_white_textviews[i].setText(String.valueOf(s.charAt(i)));
             }
         }
     }

@@ -30,8 +30,8 @@ import com.custom.module.Units;
  */
 public class PINInput extends LinearLayout implements View.OnClickListener {
     private Context context;
-    private LinearLayout[] cpin_white_relativelayouts;
-    private TextView[] cpin_white_edittexts;
+    private LinearLayout[] cpin_white_linearlayouts;
+    private TextView[] cpin_white_textviews;
     private EditText cpin_white_edittext_pin;
     private TextView cpin_white_textview_error;
     private OnPINInputListener onPinInputListener;
@@ -52,13 +52,13 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
         cpin_white_textview_error = findViewById(R.id.cpin_white_textview_error);
         // All three arrays must keep four entries in the same slot order, because loops bounded by
         // one array's length index the others.
-        cpin_white_relativelayouts = new LinearLayout[]{
+        cpin_white_linearlayouts = new LinearLayout[]{
                 findViewById(R.id.cpin_white_linearlayout_pin1),
                 findViewById(R.id.cpin_white_linearlayout_pin2),
                 findViewById(R.id.cpin_white_relative_pin3),
                 findViewById(R.id.cpin_white_linearlayout_pin4)
         };
-        cpin_white_edittexts = new TextView[]{
+        cpin_white_textviews = new TextView[]{
                 findViewById(R.id.cpin_white_textview_pin1),
                 findViewById(R.id.cpin_white_textview_pin2),
                 findViewById(R.id.cpin_white_textview_pin3),
@@ -71,8 +71,8 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.cpin_cursor4),
         };
         // Tapping any slot focuses the EditText and shows the keyboard through onClick.
-        for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-            cpin_white_relativelayouts[i].setOnClickListener(this);
+        for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+            cpin_white_linearlayouts[i].setOnClickListener(this);
         }
         cpin_white_edittext_pin.addTextChangedListener(new PinWatcher());
         cpin_white_edittext_pin.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -157,16 +157,16 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
             // with one LayerDrawable shared by all slots.
             if (customBorderSize < 1) {
                 LayerDrawable customBorders = units.getBorders(customBackgroundColor, customBorderColor, customBorderLeftSize, customBorderTopSize, customBorderRightSize, customBorderBottomSize);
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackground(customBorders);
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+                    cpin_white_linearlayouts[i].setBackground(customBorders);
                 }
             } else {
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackgroundDrawable(units.getBorderColor(customBorderRadius, customBackgroundColor, customBorderColor, customBorderSize));
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+                    cpin_white_linearlayouts[i].setBackgroundDrawable(units.getBorderColor(customBorderRadius, customBackgroundColor, customBorderColor, customBorderSize));
                 }
             }
-            for (int i = 0; i < cpin_white_edittexts.length; i++) {
-                cpin_white_edittexts[i].setBackgroundDrawable(units.getRadiusColor(customBorderRadius, customRadiusColor, customBorderColor, customBorderSize));
+            for (int i = 0; i < cpin_white_textviews.length; i++) {
+                cpin_white_textviews[i].setBackgroundDrawable(units.getRadiusColor(customBorderRadius, customRadiusColor, customBorderColor, customBorderSize));
             }
 
         } finally {
@@ -263,13 +263,13 @@ public class PINInput extends LinearLayout implements View.OnClickListener {
             // Any edit clears the error message.
             cpin_white_textview_error.setText("");
             for (int i = 0; i < cpin_view_cursors.length; i++) {
-                cpin_white_edittexts[i].setVisibility(GONE);
+                cpin_white_textviews[i].setVisibility(GONE);
             }
             // Slots 0 to length-1 are shown, so the text must stay at most four characters long to
             // index the slot array.
             for (int i = 0; i < cpin_white_edittext_pin.length(); i++) {
                 if (cpin_white_edittext_pin.getText().length() > 0) {
-                    cpin_white_edittexts[i].setVisibility(VISIBLE);
+                    cpin_white_textviews[i].setVisibility(VISIBLE);
                     cpin_view_cursors[i].setVisibility(GONE);
                 }
             }
