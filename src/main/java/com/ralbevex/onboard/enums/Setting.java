@@ -24,7 +24,7 @@ public class Setting {
     /**
      * Sets the value returned by getVERIFICATION_TYPE.
      */
-    public static void setNUMBER_TYPE(VERIFICATION_TYPE verification) {
+    public static void setVERIFICATION_TYPE(VERIFICATION_TYPE verification) {
         verificationType = verification;
     }
 

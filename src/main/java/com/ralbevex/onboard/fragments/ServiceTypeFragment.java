@@ -85,7 +85,7 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.service_type_fragment_merchants :
-				// Merchant goes straight to TIN verification. NUMBER_TYPE is not set on this path,
+				// Merchant goes straight to TIN verification. VERIFICATION_TYPE is not set on this path,
 				// so it keeps whatever value it had before.
 				CustomerNewFragmentNext1.serviceTypeValue = merchants;
 				Setting.setSERVICE_TYPE(Setting.SERVICE_TYPE.MERCHANT);
@@ -119,7 +119,7 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 					Customers.status = Customers.Status.NEW;
 					showOptions2();
 				} else if (options[which].equals(huduma)) {
-					Setting.setNUMBER_TYPE(Setting.VERIFICATION_TYPE.TIN);
+					Setting.setVERIFICATION_TYPE(Setting.VERIFICATION_TYPE.TIN);
 					CustomerNewFragmentNext1.serviceTypeValue = huduma;
 					Setting.setSERVICE_TYPE(Setting.SERVICE_TYPE.HUDUMA);
 					Customers.status = Customers.Status.NEW;
@@ -141,10 +141,10 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (options[which].equals(tinNumber)) {
-					Setting.setNUMBER_TYPE(Setting.VERIFICATION_TYPE.TIN);
+					Setting.setVERIFICATION_TYPE(Setting.VERIFICATION_TYPE.TIN);
 					showTinDialog();
 				} else if (options[which].equals(machingaId)) {
-					Setting.setNUMBER_TYPE(Setting.VERIFICATION_TYPE.MACHINGA_ID);
+					Setting.setVERIFICATION_TYPE(Setting.VERIFICATION_TYPE.MACHINGA_ID);
 					showIdDialog();
 				}
 			}
