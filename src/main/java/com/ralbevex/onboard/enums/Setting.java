@@ -125,9 +125,7 @@ public class Setting {
         private static String Model() {
             String model = "";
             try {
-                // MODEL is static, so this instance is used only to reach it.
-                Build build = new Build();
-                model = build.MODEL;
+                model = Build.MODEL;
             } catch (Exception e) {
                 model = "";
             }
