@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.custom.widgets.InputFormatter;
 import com.example.aralite.R;
-import com.ralbevex.onboard.widgets.InputFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
