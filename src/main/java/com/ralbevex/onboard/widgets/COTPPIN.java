@@ -197,18 +197,18 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
     public class PinWatcher implements TextWatcher {
         private final EditText editText;
-        private View[] textViews;
-        private TextView[] relativeLayouts;
+        private View[] markerViews;
+        private TextView[] digitViews;
         private Activity activity;
 
-        public PinWatcher(EditText editText, View[] textViews, TextView[] relativeLayouts) {
-            this.relativeLayouts = relativeLayouts;
-            this.textViews = textViews;
+        public PinWatcher(EditText editText, View[] markerViews, TextView[] digitViews) {
+            this.digitViews = digitViews;
+            this.markerViews = markerViews;
             this.editText = editText;
             activity = (Activity) context;
 
-            for (int i = 0; i < this.textViews.length; i++) {
-                this.textViews[i].setOnClickListener(new OnClickListener() {
+            for (int i = 0; i < this.markerViews.length; i++) {
+                this.markerViews[i].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestFocus();
@@ -231,13 +231,13 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int length = editText.length();
             cpin_white_textview_error.setText("");
-            for (int i = 0; i < textViews.length; i++) {
-                relativeLayouts[i].setVisibility(GONE);
+            for (int i = 0; i < markerViews.length; i++) {
+                digitViews[i].setVisibility(GONE);
             }
             for (int i = 0; i < length; i++) {
                 if (editText.getText().length() > 0) {
-                    relativeLayouts[i].setVisibility(VISIBLE);
-                    textViews[i].setVisibility(GONE);
+                    digitViews[i].setVisibility(VISIBLE);
+                    markerViews[i].setVisibility(GONE);
                 }
             }
 

@@ -314,23 +314,23 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
     //region SubClass
     public class PinWatcher implements TextWatcher {
         private final EditText editText;
-        private View[] textViews;
-        private TextView[] relativeLayouts;
+        private View[] markerViews;
+        private TextView[] digitViews;
         private Activity activity;
 
         /**
-         * textViews receives the marker views and relativeLayouts the digit TextViews, as passed
+         * markerViews receives the marker views and digitViews the digit TextViews, as passed
          * from the constructor. The context must be an Activity or the cast throws.
          */
-        public PinWatcher(EditText editText, View[] textViews, TextView[] relativeLayouts) {
-            this.relativeLayouts = relativeLayouts;
-            this.textViews = textViews;
+        public PinWatcher(EditText editText, View[] markerViews, TextView[] digitViews) {
+            this.digitViews = digitViews;
+            this.markerViews = markerViews;
             this.editText = editText;
             this.activity = (Activity) context;
 
-            for (int i = 0; i < this.textViews.length; i++) {
+            for (int i = 0; i < this.markerViews.length; i++) {
                 // Tapping a marker refocuses the field and opens the keyboard.
-                this.textViews[i].setOnClickListener(new OnClickListener() {
+                this.markerViews[i].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestFocus();
@@ -354,13 +354,13 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Any edit clears a shown error.
             cpin_white_textview_error.setText("");
-            for (int m = 0; m < this.textViews.length; m++) {
-                relativeLayouts[m].setVisibility(View.GONE);
+            for (int m = 0; m < this.markerViews.length; m++) {
+                digitViews[m].setVisibility(View.GONE);
             }
             for (int n = 0; n < this.editText.length(); n++) {
                 if (this.editText.getText().length() > 0) {
-                    relativeLayouts[n].setVisibility(View.VISIBLE);
-                    textViews[n].setVisibility(GONE);
+                    digitViews[n].setVisibility(View.VISIBLE);
+                    markerViews[n].setVisibility(GONE);
                 }
             }
 
