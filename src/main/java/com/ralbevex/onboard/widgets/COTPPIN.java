@@ -107,8 +107,8 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
         try {
             text_color = typedArray.getColor(22, Color.BLACK);
-            box_background = typedArray.getColor(2, 0x00000000);
-            box_border_color = typedArray.getColor(0, 0x00000000);
+            box_border_color = typedArray.getColor(2, 0x00000000);
+            box_background = typedArray.getColor(0, 0x00000000);
             pin_color = typedArray.getColor(13, Color.BLACK);
             // The default stays 9sp, given in pixels like the attribute.
             pin_text_size = typedArray.getDimension(24, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0f, getResources().getDisplayMetrics()));
@@ -135,7 +135,7 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
             }
 
             if (border_width < 1) {
-                LayerDrawable border = getBorders(box_border_color, box_background, border_padding_left, border_padding_top, border_padding_right, border_padding_bottom);
+                LayerDrawable border = getBorders(box_background, box_border_color, border_padding_left, border_padding_top, border_padding_right, border_padding_bottom);
                 for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
                     cpin_white_relativelayouts[i].setBackground(border);
                     cpin_white_relativelayouts[i].getLayoutParams().height = pin_height;
@@ -144,7 +144,7 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
                 }
             } else {
                 for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackgroundDrawable(getBorderColor(pin_corner_radius, box_border_color, box_background, border_width));
+                    cpin_white_relativelayouts[i].setBackgroundDrawable(getBorderColor(pin_corner_radius, box_background, box_border_color, border_width));
                 }
             }
 
@@ -186,8 +186,8 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
     }
 
     // SET BORDERS
-    protected LayerDrawable getBorders(int borderColor, int bgColor, int left, int top, int right, int bottom) {
-        Drawable[] color = {new ColorDrawable(bgColor), new ColorDrawable(borderColor)};
+    protected LayerDrawable getBorders(int bgColor, int borderColor, int left, int top, int right, int bottom) {
+        Drawable[] color = {new ColorDrawable(borderColor), new ColorDrawable(bgColor)};
         LayerDrawable layerDrawable = new LayerDrawable(color);
 
         //  inner
