@@ -73,9 +73,9 @@ public class CDate extends LinearLayout implements View.OnClickListener, View.On
 
 
     @Override
-    public void onFocusChange(View view, boolean b)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if (b)
+        if (hasFocus)
         {
             CalenderDialog dialog = new CalenderDialog("Select DOB");
             dialog.show();
@@ -142,9 +142,9 @@ public class CDate extends LinearLayout implements View.OnClickListener, View.On
         @Override
         public void onClick(View v) {
 
-            int i = v.getId();
+            int id = v.getId();
 
-            if (i == R.id.calender_imageview_done)
+            if (id == R.id.calender_imageview_done)
             {
                 int yearInt = calender_datepicker.getYear();
                 int monthInt = calender_datepicker.getMonth() + 1;
@@ -166,7 +166,7 @@ public class CDate extends LinearLayout implements View.OnClickListener, View.On
 
                 dismiss();
             }
-            else if (i == R.id.calender_imageview_cancel)
+            else if (id == R.id.calender_imageview_cancel)
             {
                 dismiss();
             }

@@ -70,8 +70,8 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
         cpin_white_edittext_pin.addTextChangedListener(new PinWatcher(cpin_white_edittext_pin, cpin_white_views, cpin_white_edittexts));
         cpin_white_edittext_pin.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     startCursorPointer();
                 } else {
                     countDownTimer.cancel();
