@@ -45,8 +45,8 @@ public class CalenderDialog extends Dialog implements
         calender_imageview_cancel.setOnClickListener(this);
     }
 
-    public void setEventListener(OnCalenderListener onAskNameDialogListener) {
-        this.onCalenderListener = onAskNameDialogListener;
+    public void setEventListener(OnCalenderListener onCalenderListener) {
+        this.onCalenderListener = onCalenderListener;
     }
 
     @Override
