@@ -106,21 +106,21 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PINInput, 0, 0);
 
         try {
-            text_color = typedArray.getColor(22, Color.BLACK);
-            box_border_color = typedArray.getColor(2, 0x00000000);
-            box_background = typedArray.getColor(0, 0x00000000);
-            pin_color = typedArray.getColor(13, Color.BLACK);
+            text_color = typedArray.getColor(R.styleable.PINInput_customTextColor, Color.BLACK);
+            box_border_color = typedArray.getColor(R.styleable.PINInput_customBorderColor, Color.TRANSPARENT);
+            box_background = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, Color.TRANSPARENT);
+            pin_color = typedArray.getColor(R.styleable.PINInput_customCursorPointerColor, Color.BLACK);
             // The default stays 9sp, given in pixels like the attribute.
-            pin_text_size = typedArray.getDimension(24, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0f, getResources().getDisplayMetrics()));
-            pin_corner_radius = typedArray.getDimension(4, 0.0f);
-            divider = typedArray.getInt(17, 5);
-            pin_height = typedArray.getInt(20, ViewGroup.LayoutParams.MATCH_PARENT);
-            pin_width = typedArray.getInt(21, ViewGroup.LayoutParams.MATCH_PARENT);
-            border_width = typedArray.getInt(6, 0);
-            border_padding_left = typedArray.getInt(3, 0);
-            border_padding_right = typedArray.getInt(5, 0);
-            border_padding_top = typedArray.getInt(7, 0);
-            border_padding_bottom = typedArray.getInt(1, 0);
+            pin_text_size = typedArray.getDimension(R.styleable.PINInput_customTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0f, getResources().getDisplayMetrics()));
+            pin_corner_radius = typedArray.getDimension(R.styleable.PINInput_customBorderRadius, 0.0f);
+            divider = typedArray.getInt(R.styleable.PINInput_customSpaceBetween, 5);
+            pin_height = typedArray.getInt(R.styleable.PINInput_customTextAreaHeight, ViewGroup.LayoutParams.MATCH_PARENT);
+            pin_width = typedArray.getInt(R.styleable.PINInput_customTextAreaWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            border_width = typedArray.getInt(R.styleable.PINInput_customBorderSize, 0);
+            border_padding_left = typedArray.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
+            border_padding_right = typedArray.getInt(R.styleable.PINInput_customBorderRightSize, 0);
+            border_padding_top = typedArray.getInt(R.styleable.PINInput_customBorderTopSize, 0);
+            border_padding_bottom = typedArray.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
 
             ColorDrawable backColor = new ColorDrawable(pin_color);
             for (int i = 0; i < cpin_white_views.length; i++) {

@@ -137,16 +137,16 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
     private void setTypedArray(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PINInput, 0, 0);
         try {
-            int mainBackgroundColor = typedArray.getColor(13, Color.BLACK);
-            int borderColor = typedArray.getColor(2, Color.TRANSPARENT);
-            int pinColor = typedArray.getColor(0, Color.TRANSPARENT);
-            int editTextColor = typedArray.getColor(16, Color.TRANSPARENT);
-            float borderRadius = typedArray.getDimension(4, 0);
-            int borderSize = typedArray.getInt(6, 0);
-            int borderLeftSize = typedArray.getInt(3, 0);
-            int borderRightSize = typedArray.getInt(5, 0);
-            int borderTopSize = typedArray.getInt(7, 0);
-            int borderBottomSize = typedArray.getInt(1, 0);
+            int mainBackgroundColor = typedArray.getColor(R.styleable.PINInput_customCursorPointerColor, Color.BLACK);
+            int borderColor = typedArray.getColor(R.styleable.PINInput_customBorderColor, Color.TRANSPARENT);
+            int pinColor = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, Color.TRANSPARENT);
+            int editTextColor = typedArray.getColor(R.styleable.PINInput_customRadiusColor, Color.TRANSPARENT);
+            float borderRadius = typedArray.getDimension(R.styleable.PINInput_customBorderRadius, 0);
+            int borderSize = typedArray.getInt(R.styleable.PINInput_customBorderSize, 0);
+            int borderLeftSize = typedArray.getInt(R.styleable.PINInput_customBorderLeftSize, 0);
+            int borderRightSize = typedArray.getInt(R.styleable.PINInput_customBorderRightSize, 0);
+            int borderTopSize = typedArray.getInt(R.styleable.PINInput_customBorderTopSize, 0);
+            int borderBottomSize = typedArray.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
 
             // One drawable instance is shared by all four markers.
             ColorDrawable mainBackground = new ColorDrawable(mainBackgroundColor);
