@@ -137,7 +137,7 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
     private void setTypedArray(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PINInput, 0, 0);
         try {
-            int mainBackgroundColor = typedArray.getColor(R.styleable.PINInput_customCursorPointerColor, Color.BLACK);
+            int cursorPointerColor = typedArray.getColor(R.styleable.PINInput_customCursorPointerColor, Color.BLACK);
             int borderColor = typedArray.getColor(R.styleable.PINInput_customBorderColor, Color.TRANSPARENT);
             int pinColor = typedArray.getColor(R.styleable.PINInput_customBackgroundColor, Color.TRANSPARENT);
             int editTextColor = typedArray.getColor(R.styleable.PINInput_customRadiusColor, Color.TRANSPARENT);
@@ -149,9 +149,9 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
             int borderBottomSize = typedArray.getInt(R.styleable.PINInput_customBorderBottomSize, 0);
 
             // One drawable instance is shared by all four markers.
-            ColorDrawable mainBackground = new ColorDrawable(mainBackgroundColor);
+            ColorDrawable cursorPointerBackground = new ColorDrawable(cursorPointerColor);
             for (int i = 0; i < cpin_white_views.length; i++)
-                cpin_white_views[i].setBackground(mainBackground);
+                cpin_white_views[i].setBackground(cursorPointerBackground);
 
             if (borderSize > 0) {
                 if (borderLeftSize == 0)
