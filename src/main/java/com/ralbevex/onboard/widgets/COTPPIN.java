@@ -248,8 +248,7 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable s) {
             for (int index = 0; index < s.length(); index++) {
-                String text = s.toString().substring(index, index + 1);
-                cpin_white_edittexts[index].setText(text);
+                cpin_white_edittexts[index].setText(s.toString().substring(index, index + 1));
             }
 
         }

@@ -22,8 +22,7 @@ public class IMGPicker extends AppCompatImageView implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        Intent pictureActionIntent = null;
-        pictureActionIntent = new Intent(
+        Intent pictureActionIntent = new Intent(
                 Intent.ACTION_GET_CONTENT);
         pictureActionIntent.setType("image/*");
         // The view's context must be a FragmentActivity or the cast throws. The request goes
@@ -51,8 +50,7 @@ public class IMGPicker extends AppCompatImageView implements View.OnClickListene
             }
             super.onActivityResult(requestCode, resultCode, data);
             // Removed after the callback runs, whether or not a callback was given.
-            FragmentManager fm = getActivity().getSupportFragmentManager();
-            fm.beginTransaction().remove(this).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
