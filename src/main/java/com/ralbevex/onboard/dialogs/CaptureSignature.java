@@ -2,7 +2,6 @@ package com.ralbevex.onboard.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -64,8 +63,7 @@ public class CaptureSignature extends Dialog {
             @Override
             public void onClick(View v) {
                 // Done does not dismiss; only Cancel closes the dialog here.
-                Bitmap signature = mSig.getBitmap();
-                onCaptureSignatureListener.onDone(signature);
+                onCaptureSignatureListener.onDone(mSig.getBitmap());
             }
         });
 

@@ -50,8 +50,7 @@ public class InputDialog extends Dialog implements
             if (temp.endsWith("-") || temp.endsWith("#") || temp.endsWith(" ") || temp.endsWith("*"))
                 return;
 
-            String str = input_dialog_editText_text.getText().toString();
-            int start = str.length();
+            int start = temp.length();
 
             for (String key : symbles.keySet()) {
                 String value = symbles.get(key);
@@ -59,9 +58,9 @@ public class InputDialog extends Dialog implements
                 // Keys are text lengths stored as strings and parsed on every pass, so each key
                 // must be numeric.
                 if (Integer.parseInt(key) == start) {
-                    StringBuilder string = new StringBuilder(str);
+                    StringBuilder string = new StringBuilder(temp);
                     // The insert goes before the character just typed, at index length - 1.
-                    string.insert(str.length() - 1, value);
+                    string.insert(temp.length() - 1, value);
                     // setText fires afterTextChanged again. The recursion stops because the new
                     // length, for example 5, matches no key.
                     input_dialog_editText_text.setText(string.toString());

@@ -2,7 +2,6 @@ package com.ralbevex.onboard.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +71,7 @@ public class PopupWindowDialog {
         // Being focusable, together with a background drawable, lets back and outside taps dismiss
         // the popup.
         popupWindow.setFocusable(true);
-        Drawable background = context.getResources().getDrawable(R.drawable.white);
-        popupWindow.setBackgroundDrawable(background);
+        popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.white));
         popupWindow.setAnimationStyle(R.style.Animation);
 
         int[] location = new int[2];

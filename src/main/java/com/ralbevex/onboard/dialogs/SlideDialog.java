@@ -55,8 +55,7 @@ public class SlideDialog extends Activity implements View.OnClickListener {
             case R.id.calender_imageview_done: {
                 // DatePicker months count from 0, so one is added. Nothing is zero-padded, so the
                 // fifth of March comes out as year-3-5.
-                String _date = calender_datepicker.getYear() + "-" + (calender_datepicker.getMonth() + 1) + "-" + calender_datepicker.getDayOfMonth();
-                onSlideDialogListener.onDone(_date);
+                onSlideDialogListener.onDone(calender_datepicker.getYear() + "-" + (calender_datepicker.getMonth() + 1) + "-" + calender_datepicker.getDayOfMonth());
                 break;
             }
             case R.id.calender_imageview_cancel: {
