@@ -58,15 +58,15 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
         this.context = context;
 
         // Load resources.
-        cpin_white_edittext_pin = (EditText) findViewById(R.id.cpin_white_edittext_pin);
-        cpin_white_textview_error = (TextView) findViewById(R.id.cpin_white_textview_error);
+        cpin_white_edittext_pin = findViewById(R.id.cpin_white_edittext_pin);
+        cpin_white_textview_error = findViewById(R.id.cpin_white_textview_error);
 
         // Load relative layouts.
         cpin_white_relativelayouts = new LinearLayout[]{
-                (LinearLayout) findViewById(R.id.cpin_white_linearlayout_pin1),
-                (LinearLayout) findViewById(R.id.cpin_white_linearlayout_pin2),
-                (LinearLayout) findViewById(R.id.cpin_white_relative_pin3),
-                (LinearLayout) findViewById(R.id.cpin_white_linearlayout_pin4)
+                findViewById(R.id.cpin_white_linearlayout_pin1),
+                findViewById(R.id.cpin_white_linearlayout_pin2),
+                findViewById(R.id.cpin_white_relative_pin3),
+                findViewById(R.id.cpin_white_linearlayout_pin4)
         };
 
         // Load TextViews.

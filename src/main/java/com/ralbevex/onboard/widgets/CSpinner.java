@@ -63,9 +63,9 @@ public class CSpinner extends LinearLayout implements View.OnClickListener {
         this.context = context;
 
         // Load resources.
-        this.cspinner_edittext = (EditText) findViewById(R.id.cspinner_edittext);
-        this.cspinner_view = (View) findViewById(R.id.cspinner_view);
-        this.cspinner_imageview = (ImageView) findViewById(R.id.cspinner_imageview);
+        this.cspinner_edittext = findViewById(R.id.cspinner_edittext);
+        this.cspinner_view = findViewById(R.id.cspinner_view);
+        this.cspinner_imageview = findViewById(R.id.cspinner_imageview);
 
         //region Load SpinnerData
         this.dropdownDialog = new DropdownDialog(context);
@@ -146,8 +146,8 @@ public class CSpinner extends LinearLayout implements View.OnClickListener {
             //region Load resources.
             imageViewDone = findViewById(R.id.capture_signature_imageview_done);
             imageview_search = findViewById(R.id.imageview_search);
-            cspinner_list = (ListView) findViewById(R.id.cspinner_list);
-            cspinner_input_search_dialog = (EditText) findViewById(R.id.capture_signature_title);
+            cspinner_list = findViewById(R.id.cspinner_list);
+            cspinner_input_search_dialog = findViewById(R.id.capture_signature_title);
             //endregion.
 
             //region Assign event onclick to Done icon
@@ -313,7 +313,7 @@ public class CSpinner extends LinearLayout implements View.OnClickListener {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                        TextView tv = view.findViewById(android.R.id.text1);
 
                         // Set the minimum height of each item
                         tv.setMinHeight(100);
