@@ -36,9 +36,9 @@ public class CalenderDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.calender);
 
-        calender_imageview_done = (ImageView) findViewById(R.id.calender_imageview_done);
-        calender_imageview_cancel = (ImageView) findViewById(R.id.calender_imageview_cancel);
-        calender_datepicker = (DatePicker) findViewById(R.id.calender_datepicker);
+        calender_imageview_done = findViewById(R.id.calender_imageview_done);
+        calender_imageview_cancel = findViewById(R.id.calender_imageview_cancel);
+        calender_datepicker = findViewById(R.id.calender_datepicker);
 
 
         calender_imageview_done.setOnClickListener(this);

@@ -49,10 +49,10 @@ public class CaptureSignature extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.signature_capture);
 
-        LinearLayout mContent = (LinearLayout) findViewById(R.id.capture_signature_sign);
-        imageViewDone = (ImageView) findViewById(R.id.capture_signature_imageview_done);
-        imageViewCancel = (ImageView) findViewById(R.id.capture_signature_imageview_cancel);
-        textViewTitle = (TextView) findViewById(R.id.capture_signature_title);
+        LinearLayout mContent = findViewById(R.id.capture_signature_sign);
+        imageViewDone = findViewById(R.id.capture_signature_imageview_done);
+        imageViewCancel = findViewById(R.id.capture_signature_imageview_cancel);
+        textViewTitle = findViewById(R.id.capture_signature_title);
         textViewTitle.setText(title);
         // The pad is built in code and added to the layout's container so that it fills it.
         CaptureSignatureView mSig = new CaptureSignatureView(context, null);

@@ -36,9 +36,9 @@ public class ErrorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.error_dialog);
 
-        TextView dialog_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        TextView dialog_message = (TextView) findViewById(R.id.submitting_dialog_message);
-        ImageView done = (ImageView) findViewById(R.id.success_dialog_imageView_done);
+        TextView dialog_title = findViewById(R.id.submitting_dialog_title);
+        TextView dialog_message = findViewById(R.id.submitting_dialog_message);
+        ImageView done = findViewById(R.id.success_dialog_imageView_done);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

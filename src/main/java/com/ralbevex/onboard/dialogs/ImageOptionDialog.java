@@ -44,9 +44,9 @@ public class ImageOptionDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.image_option_dialog);
 
-        image_option_dialog_take = (TextView) findViewById(R.id.image_option_dialog_take);
-        image_option_dialog_pick = (TextView) findViewById(R.id.image_option_dialog_pick);
-        image_option_dialog_cancel = (TextView) findViewById(R.id.image_option_dialog_cancel);
+        image_option_dialog_take = findViewById(R.id.image_option_dialog_take);
+        image_option_dialog_pick = findViewById(R.id.image_option_dialog_pick);
+        image_option_dialog_cancel = findViewById(R.id.image_option_dialog_cancel);
 
         image_option_dialog_take.setText(takeLabel);
 

@@ -98,11 +98,11 @@ public class InputDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.input_dialog);
 
-        TextView textView_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        TextView textView_message = (TextView) findViewById(R.id.submitting_dialog_message);
-        input_dialog_editText_text = (EditText) findViewById(R.id.input_dialog_editText_otp);
-        Button button_done = (Button) findViewById(R.id.input_dialog_button_done);
-        Button button_cancel = (Button) findViewById(R.id.input_dialog_button_cancel);
+        TextView textView_title = findViewById(R.id.submitting_dialog_title);
+        TextView textView_message = findViewById(R.id.submitting_dialog_message);
+        input_dialog_editText_text = findViewById(R.id.input_dialog_editText_otp);
+        Button button_done = findViewById(R.id.input_dialog_button_done);
+        Button button_cancel = findViewById(R.id.input_dialog_button_cancel);
 
         textView_title.setText(title);
         textView_message.setText(message);

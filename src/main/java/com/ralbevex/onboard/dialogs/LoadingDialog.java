@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.loading_dialog);
 
-        TextView dialog_title = (TextView) findViewById(R.id.loading_dialog_title);
-        TextView dialog_message = (TextView) findViewById(R.id.loading_dialog_message);
+        TextView dialog_title = findViewById(R.id.loading_dialog_title);
+        TextView dialog_message = findViewById(R.id.loading_dialog_message);
 
         dialog_title.setText(title);
         dialog_message.setText(message);

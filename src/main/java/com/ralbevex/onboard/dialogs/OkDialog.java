@@ -47,9 +47,9 @@ public class OkDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ok_dialog);
 
-        TextView textView_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        TextView textView_message = (TextView) findViewById(R.id.submitting_dialog_message);
-        ImageView imageView_done = (ImageView) findViewById(R.id.success_dialog_imageview_done);
+        TextView textView_title = findViewById(R.id.submitting_dialog_title);
+        TextView textView_message = findViewById(R.id.submitting_dialog_message);
+        ImageView imageView_done = findViewById(R.id.success_dialog_imageview_done);
 
         textView_title.setText(title);
         textView_message.setText(message);

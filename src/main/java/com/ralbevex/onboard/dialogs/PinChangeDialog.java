@@ -42,9 +42,9 @@ public class PinChangeDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pin_change_dialog);
 
-        pin_change_new_pin = (EditText) findViewById(R.id.pin_change_new_pin);
-        Button done = (Button) findViewById(R.id.customer_input_form_button_next);
-        Button cancel = (Button) findViewById(R.id.customer_input_form_button_cancel);
+        pin_change_new_pin = findViewById(R.id.pin_change_new_pin);
+        Button done = findViewById(R.id.customer_input_form_button_next);
+        Button cancel = findViewById(R.id.customer_input_form_button_cancel);
 
         this.setCancelable(false);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -38,10 +38,10 @@ public class RadioDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.radio_dialog);
 
-        submitting_dialog_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        radio_dialog_tin = (RadioButton) findViewById(R.id.radio_dialog_tin);
-        radio_dialog_machinga_id = (RadioButton) findViewById(R.id.radio_dialog_machinga_id);
-        input_dialog_button_cancel = (Button) findViewById(R.id.input_dialog_button_cancel);
+        submitting_dialog_title = findViewById(R.id.submitting_dialog_title);
+        radio_dialog_tin = findViewById(R.id.radio_dialog_tin);
+        radio_dialog_machinga_id = findViewById(R.id.radio_dialog_machinga_id);
+        input_dialog_button_cancel = findViewById(R.id.input_dialog_button_cancel);
 
         // title is read only here, so setOnRadioDialogListener must be called before show(). A
         // later call does not update the text.

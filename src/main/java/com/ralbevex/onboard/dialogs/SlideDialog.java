@@ -33,11 +33,11 @@ public class SlideDialog extends Activity implements View.OnClickListener {
      */
     public SlideDialog(View _view) {
         view = _view;
-        slide_dialog_title = (TextView) view.findViewById(R.id.slide_dialog_title);
-        slide_dialog_message = (TextView) view.findViewById(R.id.slide_dialog_message);
-        calender_datepicker = (DatePicker) view.findViewById(R.id.calender_datepicker);
-        calender_imageview_done = (ImageView) view.findViewById(R.id.calender_imageview_done);
-        calender_imageview_cancel = (ImageView) view.findViewById(R.id.calender_imageview_cancel);
+        slide_dialog_title = view.findViewById(R.id.slide_dialog_title);
+        slide_dialog_message = view.findViewById(R.id.slide_dialog_message);
+        calender_datepicker = view.findViewById(R.id.calender_datepicker);
+        calender_imageview_done = view.findViewById(R.id.calender_imageview_done);
+        calender_imageview_cancel = view.findViewById(R.id.calender_imageview_cancel);
         calender_imageview_done.setOnClickListener(this);
         calender_imageview_cancel.setOnClickListener(this);
 
@@ -69,8 +69,8 @@ public class SlideDialog extends Activity implements View.OnClickListener {
     }
 
     private void setSize() {
-        width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
-        height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels);
+        width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        height = Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     private void setMargin() {

@@ -87,12 +87,12 @@ public class TinDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tin_dialog);
-        TextView dialog_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        TextView dialog_message = (TextView) findViewById(R.id.submitting_dialog_message);
-        input_dialog_editText_text = (EditText) findViewById(R.id.input_dialog_editText_otp);
-        submitting_dialog_format_tin_reg_date = (InputFormatter) findViewById(R.id.submitting_dialog_format_tin_reg_date);
-        Button input_dialog_button_final_ok = (Button) findViewById(R.id.input_dialog_button_done);
-        Button input_dialog_button_final_cancel = (Button) findViewById(R.id.input_dialog_button_cancel);
+        TextView dialog_title = findViewById(R.id.submitting_dialog_title);
+        TextView dialog_message = findViewById(R.id.submitting_dialog_message);
+        input_dialog_editText_text = findViewById(R.id.input_dialog_editText_otp);
+        submitting_dialog_format_tin_reg_date = findViewById(R.id.submitting_dialog_format_tin_reg_date);
+        Button input_dialog_button_final_ok = findViewById(R.id.input_dialog_button_done);
+        Button input_dialog_button_final_cancel = findViewById(R.id.input_dialog_button_cancel);
 
         dialog_title.setText(title);
         dialog_message.setText(message);

@@ -41,10 +41,10 @@ public class YesNoDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.yes_no_dialog);
-        TextView dialog_title = (TextView) findViewById(R.id.submitting_dialog_title);
-        TextView dialog_message = (TextView) findViewById(R.id.submitting_dialog_message);
-        TextView success_dialog_textview_yes = (TextView) findViewById(R.id.success_dialog_textview_yes);
-        TextView success_dialog_textview_no = (TextView) findViewById(R.id.success_dialog_textview_no);
+        TextView dialog_title = findViewById(R.id.submitting_dialog_title);
+        TextView dialog_message = findViewById(R.id.submitting_dialog_message);
+        TextView success_dialog_textview_yes = findViewById(R.id.success_dialog_textview_yes);
+        TextView success_dialog_textview_no = findViewById(R.id.success_dialog_textview_no);
         dialog_title.setText(title);
         dialog_message.setText(message);
         // Only outside taps are blocked. The dialog stays cancelable, so back still closes it

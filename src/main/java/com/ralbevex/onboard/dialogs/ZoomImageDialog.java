@@ -37,8 +37,8 @@ public class ZoomImageDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ZoomageView myZoomageView = (ZoomageView)findViewById(R.id.zoom_me);
-        final ImageView zoomImageDialogCancel = (ImageView) findViewById(R.id.zoom_image_dialog_cancel1);
+        ZoomageView myZoomageView = findViewById(R.id.zoom_me);
+        final ImageView zoomImageDialogCancel = findViewById(R.id.zoom_image_dialog_cancel1);
         zoomImageDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
