@@ -145,7 +145,6 @@ public class InputDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public interface OnInputDialogListener {

@@ -69,7 +69,6 @@ public class OkDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 }

@@ -88,7 +88,6 @@ public class PinChangeDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**

@@ -131,7 +131,6 @@ public class TinDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
