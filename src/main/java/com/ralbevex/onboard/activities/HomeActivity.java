@@ -207,7 +207,7 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Drawer entries are added in code here rather than from a menu resource.
-        setToggleDrawer((NavigationView) findViewById(R.id.nav_view));
+        addDrawerMenuItems((NavigationView) findViewById(R.id.nav_view));
         return true;
     }
 
@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity implements
         return super.onOptionsItemSelected(item);
     }
 
-    public static void setToggleDrawer(NavigationView navigationView) {
+    public static void addDrawerMenuItems(NavigationView navigationView) {
         Menu menu = navigationView.getMenu();
         for (int i = 0; i < menuItems.length; i++) {
             SubMenu subMenu = menu.addSubMenu("");
@@ -287,8 +287,8 @@ public class HomeActivity extends AppCompatActivity implements
     public void onBackPressed() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // This reads the newest back stack entry, so at least one entry must exist.
-        FragmentManager.BackStackEntry first = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1);
-        String name = first.getName();
+        FragmentManager.BackStackEntry newest = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1);
+        String name = newest.getName();
         // Only screens opened with LEFT go back, and they return to a fresh HomeFragment. On any
         // other entry, back does nothing.
         if (name.equalsIgnoreCase(Setting.SLIDE.LEFT.toString())) {
