@@ -142,9 +142,9 @@ public class CustomerNewActivity extends AppCompatActivity {
             replaceFragment(new CustomerNewFragmentNext2(), Setting.SLIDE.RIGHT, Setting.TAG_NAME.CUSTOMER_NEW_FRAGMENT_NEXT2);
         } else if (backTag.equalsIgnoreCase(Setting.TAG_NAME.CUSTOMER_NEW_FRAGMENT_NEXT4.toString())) {
             // Steps 4 and 5 cannot go back. The user is only told to complete the submission.
-            showYesNoDialog();
+            showOkDialog();
         } else if (backTag.equalsIgnoreCase(Setting.TAG_NAME.CUSTOMER_NEW_FRAGMENT_NEXT5.toString())) {
-            showYesNoDialog();
+            showOkDialog();
         } else if (backTag.equalsIgnoreCase(Setting.TAG_NAME.SERVICE_TYPE_FRAGMENT.toString())) {
             // Returns home while keeping the current session.
             Utility.startActivityWithCurrentSession(this, HomeActivity.class);
@@ -156,7 +156,7 @@ public class CustomerNewActivity extends AppCompatActivity {
     /**
      * Shows a single-button OkDialog. Its button only dismisses the dialog and does not navigate.
      */
-    public void showYesNoDialog() {
+    public void showOkDialog() {
         OkDialog okDialog = new OkDialog(this);
         okDialog.setSuccessDialogListener("Submission", "Please complete submission", new OnSuccessDialogListener() {
             @Override
