@@ -64,10 +64,10 @@ public class CustomerEditActivity extends AppCompatActivity {
         app_bar_steps = findViewById(R.id.app_bar_steps);
         stateProgressBar = findViewById(R.id.app_bar_steps_progress);
 
-        Customers customers = Customers.list.get(selectedIndex);
-        Log.e(GV.TAG, "JSON: " + selectedIndex + " -> " + customers.getId());
+        Customers customer = Customers.list.get(selectedIndex);
+        Log.e(GV.TAG, "JSON: " + selectedIndex + " -> " + customer.getId());
         // The selected customer is stored globally before the first fragment is added.
-        Customers.setGlobalList(customers);
+        Customers.setGlobalList(customer);
         // A TIN verified for an earlier customer in this process must not be saved with this one.
         Utility.TIN_NUMBER = "";
         Utility.TIN_REG_DATE = "";
