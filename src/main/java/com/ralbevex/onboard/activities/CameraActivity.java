@@ -113,20 +113,20 @@ public class CameraActivity extends AppCompatActivity {
      */
     private void takeImage() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File mPath = null;
+        File photoFile = null;
         try {
-            mPath = createImageFile();
+            photoFile = createImageFile();
         } catch (IOException ex) {
             // Error occurred while creating the File
             Toast.makeText(getApplicationContext(), "Error while saving picture.", Toast.LENGTH_LONG).show();
         }
         // Continue only if the File was successfully created
-        if (mPath != null) {
+        if (photoFile != null) {
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
-            Uri photoURI = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", mPath);
+            Uri photoURI = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            filename = mPath.getAbsolutePath();
+            filename = photoFile.getAbsolutePath();
             // The path is stored only when the camera returns a photo, so a cancelled capture
             // leaves the slot pointing at its earlier image.
             Log.e(GV.TAG, "PATH:" + filename);
