@@ -153,8 +153,8 @@ public class CameraNewActivity extends AppCompatActivity {
         try {
             char[] decimalCharArry = str.toCharArray();
 
-            for (int ch = decimalCharArry.length - 1; ch > -1; ch--) {
-                String charIs = "" + decimalCharArry[ch];
+            for (int index = decimalCharArry.length - 1; index > -1; index--) {
+                String charIs = "" + decimalCharArry[index];
 
                 if (charIs.equals(".") || charIs.length() == 0) {
 
@@ -162,8 +162,8 @@ public class CameraNewActivity extends AppCompatActivity {
                     int extractedInt = Integer.parseInt(charIs);
 
                     if (extractedInt > 0) {
-                        Log.e(GV.TAG, "ch: " + ch + " = " + charIs);
-                        return str.substring(0, ch + 1);
+                        Log.e(GV.TAG, "ch: " + index + " = " + charIs);
+                        return str.substring(0, index + 1);
                     }
                 }
             }
@@ -342,10 +342,10 @@ public class CameraNewActivity extends AppCompatActivity {
     /**
      * Accepts null or a missing file without error.
      */
-    private void deleteLastImage(String mCameraFileName) {
+    private void deleteLastImage(String fileName) {
         // delete last image
-        if (mCameraFileName != null) {
-            File file = new File(mCameraFileName);
+        if (fileName != null) {
+            File file = new File(fileName);
             if (file.exists()) {
                 file.delete();
             }
