@@ -379,7 +379,7 @@ public class LoginMobileActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
-                if ((perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                if ((perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 )) {
                     Utility.printLog("location services permission granted");
                 } else {
