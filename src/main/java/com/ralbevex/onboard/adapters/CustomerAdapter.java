@@ -35,7 +35,6 @@ public class CustomerAdapter extends BaseAdapter {
     }
 
     public CustomerAdapter(Context context, ArrayList<Customers> list) {
-        this.activity = activity;
         this.customers = list;
         this.context = context;
 
@@ -62,7 +61,6 @@ public class CustomerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder = new Holder();
         View rowView;
 
         rowView = inflater.inflate(R.layout.customer_row, null);
