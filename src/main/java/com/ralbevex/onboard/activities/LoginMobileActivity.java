@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.custom.interfaces.OnMobileInputListener;
 import com.custom.widgets.MobileInput;
@@ -346,7 +345,6 @@ public class LoginMobileActivity extends AppCompatActivity implements View.OnCli
      */
     public boolean checkAndRequestPermissions() {
         Utility.printLog("checkAndRequestPermissions");
-        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>(Arrays.asList(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA,
