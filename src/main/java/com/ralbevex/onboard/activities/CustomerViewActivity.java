@@ -120,8 +120,7 @@ public class CustomerViewActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_view_activity);
         Utility.setStatusBarColor(this);
-        TextView testing_env = findViewById(R.id.testing_env);
-        Utility.showEnvironmentMessageIFTrue(this, testing_env);
+        Utility.showEnvironmentMessageIFTrue(this, findViewById(R.id.testing_env));
 
         // Registered against rootView so that KeyboardManager.Hide in onStop has this activity's
         // keyboard state to act on.
@@ -248,72 +247,56 @@ public class CustomerViewActivity extends AppCompatActivity implements View.OnCl
         Log.e(GV.TAG, "urlKycBusinessLicense: "+urlKycBusinessLicense );
         // A new ImageViewManager is created per image view, so each of the sixteen loads is
         // started independently in the order written here.
-        ImageViewManager ivm1 = new ImageViewManager(customer_view_activity_kycBusinessLicense);
-        ivm1.loadImageFromUrl(urlKycBusinessLicense);
+        new ImageViewManager(customer_view_activity_kycBusinessLicense).loadImageFromUrl(urlKycBusinessLicense);
 
         urlKycCertificateIncorporation =  Utility.add20IntoSpace(GV.kycCertificateIncorporation+tillNumber+"/"+customer.getKycCertificateIncorporation());
-        ImageViewManager ivm2 = new ImageViewManager(customer_view_activity_kycCertificateIncorporation);
-        ivm2.loadImageFromUrl(urlKycCertificateIncorporation);
+        new ImageViewManager(customer_view_activity_kycCertificateIncorporation).loadImageFromUrl(urlKycCertificateIncorporation);
 
         urlKycVrn =  Utility.add20IntoSpace(GV.kycVrn+tillNumber+"/"+customer.getKycVrn());
-        ImageViewManager ivm3 = new ImageViewManager(customer_view_activity_kycVrn);
-        ivm3.loadImageFromUrl(urlKycVrn);
+        new ImageViewManager(customer_view_activity_kycVrn).loadImageFromUrl(urlKycVrn);
 
         urlKycTinSertificate =  Utility.add20IntoSpace(GV.kycTinCertificate+tillNumber+"/"+customer.getKycTinCertificate());
-        ImageViewManager ivm4 = new ImageViewManager(customer_view_activity_kycTinCertificate);
-        ivm4.loadImageFromUrl(urlKycTinSertificate);
+        new ImageViewManager(customer_view_activity_kycTinCertificate).loadImageFromUrl(urlKycTinSertificate);
 
         urlKycMachingaId =  Utility.add20IntoSpace(GV.kycMachingaId+tillNumber+"/"+customer.getKycMachingaId());
-        ImageViewManager ivm5 = new ImageViewManager(customer_view_activity_kycMachingaId);
-        ivm5.loadImageFromUrl(urlKycMachingaId);
+        new ImageViewManager(customer_view_activity_kycMachingaId).loadImageFromUrl(urlKycMachingaId);
 
         urlKycId =  Utility.add20IntoSpace(GV.kycId+tillNumber+"/"+customer.getKycId());
-        ImageViewManager ivm6 = new ImageViewManager(customer_view_activity_kycId);
-        ivm6.loadImageFromUrl(urlKycId);
+        new ImageViewManager(customer_view_activity_kycId).loadImageFromUrl(urlKycId);
 
         urlMerchantSignature =  Utility.add20IntoSpace(GV.merchantSignature+tillNumber+"/"+customer.getMerchantSignature());
-        ImageViewManager ivm7 = new ImageViewManager(customer_view_activity_merchantSignature);
-        ivm7.loadImageFromUrl(urlMerchantSignature);
+        new ImageViewManager(customer_view_activity_merchantSignature).loadImageFromUrl(urlMerchantSignature);
 
         urlRecruiterSignature =  Utility.add20IntoSpace(GV.recruiterSignature+tillNumber+"/"+customer.getRecruiterSignature());
-        ImageViewManager ivm8 = new ImageViewManager(customer_view_activity_recruiterSignature);
-        ivm8.loadImageFromUrl(urlRecruiterSignature);
+        new ImageViewManager(customer_view_activity_recruiterSignature).loadImageFromUrl(urlRecruiterSignature);
 
         urlBusinessOwner =  Utility.add20IntoSpace(GV.businessOwner+tillNumber+"/"+customer.getBusinessOwner());
-        ImageViewManager ivm9 = new ImageViewManager(customer_view_activity_business_owner);
-        ivm9.loadImageFromUrl(urlBusinessOwner);
+        new ImageViewManager(customer_view_activity_business_owner).loadImageFromUrl(urlBusinessOwner);
 
         urlContract =  Utility.add20IntoSpace(GV.contract+tillNumber+"/"+customer.getContract());
-        ImageViewManager ivm10 = new ImageViewManager(customer_view_activity_contract);
-        ivm10.loadImageFromUrl(urlContract);
+        new ImageViewManager(customer_view_activity_contract).loadImageFromUrl(urlContract);
 
         // Uses the same GV.contract base as urlContract, so both contract files are looked up
         // under the same till folder; only the file name differs.
         urlContract2 =  Utility.add20IntoSpace(GV.contract+tillNumber+"/"+customer.getContract2());
         Log.e(GV.TAG, "urlContract2: "+urlContract2 );
-        ImageViewManager ivm22 = new ImageViewManager(customer_view_activity_contract2);
-        ivm22.loadImageFromUrl(urlContract2);
+        new ImageViewManager(customer_view_activity_contract2).loadImageFromUrl(urlContract2);
 
         urlBeforeBranding =  Utility.add20IntoSpace(GV.beforeBranding+tillNumber+"/"+customer.getBeforeBranding());
-        ImageViewManager ivm11 = new ImageViewManager(customer_view_activity_beforeBranding);
-        ivm11.loadImageFromUrl(urlBeforeBranding);
+        new ImageViewManager(customer_view_activity_beforeBranding).loadImageFromUrl(urlBeforeBranding);
 
         urlBeforeBranding2 =  Utility.add20IntoSpace(GV.beforeBranding2+tillNumber+"/"+customer.getBeforeBranding2());
-        ImageViewManager ivm12 = new ImageViewManager(customer_view_activity_beforeBranding2);
-        ivm12.loadImageFromUrl(urlBeforeBranding2);
+        new ImageViewManager(customer_view_activity_beforeBranding2).loadImageFromUrl(urlBeforeBranding2);
 
         urlAfterBranding =  Utility.add20IntoSpace(GV.afterBranding+tillNumber+"/"+customer.getAfterBranding());
         Log.e(GV.TAG, "urlAfterBranding: "+urlAfterBranding );
-        ImageViewManager ivm13 = new ImageViewManager(customer_view_activity_afterBranding);
-        ivm13.loadImageFromUrl(urlAfterBranding);
+        new ImageViewManager(customer_view_activity_afterBranding).loadImageFromUrl(urlAfterBranding);
 
         urlAfterBranding2 =  Utility.add20IntoSpace(GV.afterBranding2+tillNumber+"/"+customer.getAfterBranding2());
-        ImageViewManager ivm14 = new ImageViewManager(customer_view_activity_afterBranding2);
-        ivm14.loadImageFromUrl(urlAfterBranding2);
+        new ImageViewManager(customer_view_activity_afterBranding2).loadImageFromUrl(urlAfterBranding2);
 
         urlTransactionProof =  Utility.add20IntoSpace(GV.transactionProof+tillNumber+"/"+customer.getTransactionProof());
-        ImageViewManager ivm15 = new ImageViewManager(customer_view_activity_transactionProof);
-        ivm15.loadImageFromUrl(urlTransactionProof);
+        new ImageViewManager(customer_view_activity_transactionProof).loadImageFromUrl(urlTransactionProof);
 
         // Logs the URL as built before Utility.add20IntoSpace, so it can differ from the
         // urlTransactionProof actually loaded.
