@@ -81,8 +81,7 @@ public class HomeActivity extends AppCompatActivity implements
         setContentView(R.layout.home_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Customer List");
-        TextView testing_env_tv =  findViewById(R.id.testing_env);
-        Utility.showEnvironmentMessageIFTrue(this,testing_env_tv);
+        Utility.showEnvironmentMessageIFTrue(this, findViewById(R.id.testing_env));
         KeyboardManager.Init(this, findViewById(R.id.drawer_layout));
         setSupportActionBar(toolbar);
 

@@ -58,8 +58,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.search_activity);
 
         Utility.setStatusBarColor(this);
-        TextView testing_env = findViewById(R.id.testing_env);
-        Utility.showEnvironmentMessageIFTrue(this, testing_env);
+        Utility.showEnvironmentMessageIFTrue(this, findViewById(R.id.testing_env));
 
 
         Customers.setIsRefresh(true);
