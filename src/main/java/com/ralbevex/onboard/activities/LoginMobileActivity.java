@@ -204,8 +204,7 @@ public class LoginMobileActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        String api_method = "mobile_login";
-        String url = GV.API_URL + api_method;
+        String url = GV.API_URL + "mobile_login";
 
         JSONObject jsonObject = new JSONObject();
         try {

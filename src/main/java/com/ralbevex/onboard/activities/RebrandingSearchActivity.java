@@ -129,8 +129,7 @@ public class RebrandingSearchActivity extends AppCompatActivity implements View.
         Customers.setIsRefresh(false);
 
         // Needs at least one entry in Users.list, or get(0) throws before any request is sent.
-        String api_method = "search_customer/" + searchValue + "/" + Users.list.get(0).getId();
-        String url = GV.API_URL + api_method;
+        String url = GV.API_URL + "search_customer/" + searchValue + "/" + Users.list.get(0).getId();
 
         RequestManager requestManager = new RequestManager(this, url);
         requestManager.showProgressiveDialog();
