@@ -282,8 +282,7 @@ public class CameraNewActivity extends AppCompatActivity {
 
                     Log.e(GV.TAG, "IMG-STORAGE_CAMERA_REQUEST: " + getRealPathFromURI(imageUri));
                 } else {
-                    Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
-                    imageView.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(BitmapFactory.decodeFile(mCurrentPhotoPath));
                 }
             }
             finish();
@@ -304,8 +303,7 @@ public class CameraNewActivity extends AppCompatActivity {
                 public void onDone() {
 
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap(BitmapFactory.decodeFile(mCurrentPhotoPath));
                         Log.e(GV.TAG, "IMG-STORAGE_CAMERA_REQUEST -> showFailureDialog: " + getRealPathFromURI(imageUri));
                     } catch (Exception e) {
                         Log.e(GV.TAG, "ERROR-PIC: " + e.getMessage());
