@@ -79,7 +79,7 @@ public class HomeActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Customer List");
         Utility.showEnvironmentMessageIFTrue(this, findViewById(R.id.testing_env));
         KeyboardManager.Init(this, findViewById(R.id.drawer_layout));
@@ -93,8 +93,8 @@ public class HomeActivity extends AppCompatActivity implements
             return;
         }
         Utility.setStatusBarColor(this);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
 
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -104,8 +104,8 @@ public class HomeActivity extends AppCompatActivity implements
         toggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
 
         final View headerView = navigationView.getHeaderView(0);
-        TextView navigation_header_home_name = (TextView)headerView.findViewById(R.id.navigation_header_home_name);
-        TextView navigation_header_home_mobile = (TextView)headerView.findViewById(R.id.navigation_header_home_mobile);
+        TextView navigation_header_home_name = headerView.findViewById(R.id.navigation_header_home_name);
+        TextView navigation_header_home_mobile = headerView.findViewById(R.id.navigation_header_home_mobile);
         TextView navigation_footer_home_mobile = findViewById(R.id.nav_footer_textview);
 
         // This requires at least one entry in Users.list.
@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements
 
         // The static field holds the button of the most recently created HomeActivity, which
         // hideFloatButton and showFloatButton act on.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
 
@@ -267,7 +267,7 @@ public class HomeActivity extends AppCompatActivity implements
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

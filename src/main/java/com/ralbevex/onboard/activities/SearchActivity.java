@@ -67,13 +67,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Utility.startActivityWithCurrentSession(this, LoginMobileActivity.class);
 
 
-        toolbar_search_edit = (TextView) findViewById(R.id.toolbar_search_edit);
-        search_activity_list = (ListView) findViewById(R.id.search_activity_list);
-        search_toolbar_progressive = (ProgressBar) findViewById(R.id.search_toolbar_progressive);
-        ll_no_item = (LinearLayout) findViewById(R.id.ll_no_item);
+        toolbar_search_edit = findViewById(R.id.toolbar_search_edit);
+        search_activity_list = findViewById(R.id.search_activity_list);
+        search_toolbar_progressive = findViewById(R.id.search_toolbar_progressive);
+        ll_no_item = findViewById(R.id.ll_no_item);
 
 
-        toolbar_back = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar_back = findViewById(R.id.toolbar_back);
 
         toolbar_back.setOnClickListener(this);
 

@@ -37,8 +37,8 @@ public class VerifyAgentActivity extends AppCompatActivity implements View.OnCli
 
         Utility.setStatusBarColor(this);
 
-        toolbar_back = (ImageView) findViewById(R.id.toolbar_back);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_back = findViewById(R.id.toolbar_back);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         KeyboardManager.Init(this, findViewById(R.id.rootView));
         toolbar_back.setOnClickListener(this);
