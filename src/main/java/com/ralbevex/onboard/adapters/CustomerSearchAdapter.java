@@ -72,13 +72,13 @@ public class CustomerSearchAdapter extends BaseAdapter  {
 
         rowView = inflater.inflate(R.layout.search_row, null);
 
-        holder.row_image_edit = (ImageView) rowView.findViewById(R.id.row_image_edit);
-        holder.companyName = (TextView) rowView.findViewById(R.id.row_company_name);
-        holder.country = (TextView) rowView.findViewById(R.id.row_country);
-        holder.tradingAs = (TextView) rowView.findViewById(R.id.row_trading_as);
-        holder.tillNumber = (TextView) rowView.findViewById(R.id.row_till_number);
-        holder.tillMobileNumber = (TextView) rowView.findViewById(R.id.row_mobile_number);
-        holder.mccCode = (TextView) rowView.findViewById(R.id.row_mcc_code);
+        holder.row_image_edit = rowView.findViewById(R.id.row_image_edit);
+        holder.companyName = rowView.findViewById(R.id.row_company_name);
+        holder.country = rowView.findViewById(R.id.row_country);
+        holder.tradingAs = rowView.findViewById(R.id.row_trading_as);
+        holder.tillNumber = rowView.findViewById(R.id.row_till_number);
+        holder.tillMobileNumber = rowView.findViewById(R.id.row_mobile_number);
+        holder.mccCode = rowView.findViewById(R.id.row_mcc_code);
 
         holder.companyName.setText(customers.get(position).getBusinessName());
         holder.country.setText(customers.get(position).getCountry());
