@@ -106,14 +106,14 @@ public class HomeActivity extends AppCompatActivity implements
         final View headerView = navigationView.getHeaderView(0);
         TextView navigation_header_home_name = headerView.findViewById(R.id.navigation_header_home_name);
         TextView navigation_header_home_mobile = headerView.findViewById(R.id.navigation_header_home_mobile);
-        TextView navigation_footer_home_mobile = findViewById(R.id.nav_footer_textview);
+        TextView nav_footer_textview = findViewById(R.id.nav_footer_textview);
 
         // This requires at least one entry in Users.list.
         navigation_header_home_name.setText(Users.list.get(0).getName());
         navigation_header_home_mobile.setText(Users.list.get(0).getMobile());
 
         final About about = new About(this);
-        navigation_footer_home_mobile.setText("System: "+about.getAppName() + "\nVersion: " + about.getSoftwareVersion());
+        nav_footer_textview.setText("System: "+about.getAppName() + "\nVersion: " + about.getSoftwareVersion());
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setBackground(getResources().getDrawable(R.drawable.background));
 
