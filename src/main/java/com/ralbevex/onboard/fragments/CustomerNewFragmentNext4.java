@@ -142,20 +142,20 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
             // Before-branding and business-owner photos are read from the files CameraActivity
             // wrote, while both signatures exist only as bitmaps in their views, so they are
             // encoded from the ImageViews.
-            String customer_input_form_imageview_before_branding = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_before_branding_path);
-            String customer_input_form_imageview_before_branding2 = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_before_branding2_path);
-            String customer_input_form_imageview_business_owner = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_business_owner_path);
-            String customer_input_form_imageview_merchant_signature = new ImageViewManager(CustomerNewFragmentNext4.this.customer_input_form_imageview_merchant_signature).getBase64StringImageView();
-            String customer_input_form_imageview_recruiter_signature = new ImageViewManager(CustomerNewFragmentNext4.this.customer_input_form_imageview_recruiter_signature).getBase64StringImageView();
+            String beforeBranding = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_before_branding_path);
+            String beforeBranding2 = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_before_branding2_path);
+            String businessOwner = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_business_owner_path);
+            String merchantSignature = new ImageViewManager(customer_input_form_imageview_merchant_signature).getBase64StringImageView();
+            String recruiterSignature = new ImageViewManager(customer_input_form_imageview_recruiter_signature).getBase64StringImageView();
 
             // Users.list.get(0) throws on an empty list. The catch below logs it, none of the
             // image setters after it run, and nothing is posted.
             Customers.getGlobalList().setUserMobile(Users.list.get(0).getMobile());
-            Customers.getGlobalList().setBeforeBranding(customer_input_form_imageview_before_branding);
-            Customers.getGlobalList().setBeforeBranding2(customer_input_form_imageview_before_branding2);
-            Customers.getGlobalList().setBusinessOwner(customer_input_form_imageview_business_owner);
-            Customers.getGlobalList().setMerchantSignature(customer_input_form_imageview_merchant_signature);
-            Customers.getGlobalList().setRecruiterSignature(customer_input_form_imageview_recruiter_signature);
+            Customers.getGlobalList().setBeforeBranding(beforeBranding);
+            Customers.getGlobalList().setBeforeBranding2(beforeBranding2);
+            Customers.getGlobalList().setBusinessOwner(businessOwner);
+            Customers.getGlobalList().setMerchantSignature(merchantSignature);
+            Customers.getGlobalList().setRecruiterSignature(recruiterSignature);
             return true;
         }catch (Exception e){Utility.printLog(e.getMessage()); return false;}
 
@@ -320,69 +320,69 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
      * photo is never required.
      */
     private boolean isMandatoryHudumaLiteFilled() {
-        boolean bool = true;
+        boolean result = true;
 
         if (!new ImageViewManager(customer_input_form_imageview_before_branding).hasImage()) {
             customer_input_form_imageview_before_branding_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_business_owner).hasImage()) {
             customer_input_form_imageview_business_owner_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_merchant_signature).hasImage()) {
             customer_input_form_imageview_merchant_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_recruiter_signature).hasImage()) {
             customer_input_form_imageview_recruiter_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     private boolean isMandatoryHudumaFilled() {
-        boolean bool = true;
+        boolean result = true;
 
         if (!new ImageViewManager(customer_input_form_imageview_before_branding).hasImage()) {
             customer_input_form_imageview_before_branding_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_business_owner).hasImage()) {
             customer_input_form_imageview_business_owner_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_merchant_signature).hasImage()) {
             customer_input_form_imageview_merchant_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_recruiter_signature).hasImage()) {
             customer_input_form_imageview_recruiter_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     private boolean isMandatoryMerchantFilled() {
-        boolean bool = true;
+        boolean result = true;
 
         if (!new ImageViewManager(customer_input_form_imageview_before_branding).hasImage()) {
             customer_input_form_imageview_before_branding_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_business_owner).hasImage()) {
             customer_input_form_imageview_business_owner_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_merchant_signature).hasImage()) {
             customer_input_form_imageview_merchant_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
         if (!new ImageViewManager(customer_input_form_imageview_recruiter_signature).hasImage()) {
             customer_input_form_imageview_recruiter_signature_error.setText(error);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     public void postData() {
@@ -426,10 +426,10 @@ public class CustomerNewFragmentNext4  extends Fragment implements View.OnClickL
 
         // Only the fields named here go into this step's request body: the image fields, GPS and
         // userMobile stored on the global customer record, and none of the other fields.
-        List<String>excludeKeys = new ArrayList<>(Arrays.asList(new String[]{"kycMachingaId", "kycBusinessLicense", "kycCertificateIncorporation", "kycVrn", "kycTinCertificate",
+        List<String>fieldNames = new ArrayList<>(Arrays.asList(new String[]{"kycMachingaId", "kycBusinessLicense", "kycCertificateIncorporation", "kycVrn", "kycTinCertificate",
                         "kycId", "businessOwner", "merchantSignature", "recruiterSignature","beforeBranding","beforeBranding2","gps_lat","gps_long","userMobile"}));
 
-        JSONObject jsonObject = Customers.getJSONData(excludeKeys);
+        JSONObject jsonObject = Customers.getJSONData(fieldNames);
         // If the audit trail cannot be added, the error is logged and the request is still posted
         // without it.
         try {jsonObject.put("auditTrails", AuditTrails.get(getActivity(),"Customer Fragment 3","Step 4 KYC Image"));}catch(Exception e){Log.e(GV.TAG,"ERROR: "+e.getMessage());}
