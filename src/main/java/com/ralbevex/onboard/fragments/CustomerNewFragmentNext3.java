@@ -193,7 +193,7 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
 
 
 
-        walletOrAccountNumber();
+        clearConfirmErrorOnAccountNumberChange();
 
         // HUDUMA and HUDUMA_POS hide settlement and merchant details and show the TIN section.
         // Other service types keep the layout as inflated.
@@ -233,7 +233,7 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
 
 
 
-    private void walletOrAccountNumber() {
+    private void clearConfirmErrorOnAccountNumberChange() {
         customer_input_form_walletOrAccountNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -506,14 +506,14 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
         // its ImageView.
         String multiple_tills       = Customers.getGlobalList().getMultipleTills();
 
-        boolean status              = multiple_tills.equalsIgnoreCase("true");
+        boolean isMultipleTills     = multiple_tills.equalsIgnoreCase("true");
 
         customer_input_form_cspinner_settlement_channel.setSelectedItem(Customers.getGlobalList().getSettlementChannel());
 
         customer_input_form_walletOrAccountName.setText(Customers.getGlobalList().getWalletOrAccountName());
         customer_input_form_walletOrAccountNumber.setText(Customers.getGlobalList().getWalletOrAccountNumber());
 
-        customer_input_form_multiple_tills.setChecked(status);
+        customer_input_form_multiple_tills.setChecked(isMultipleTills);
 
 
         new ImageViewManager(customer_input_form_imageview_kyc_business_license)
