@@ -144,7 +144,7 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
             }
         });
         KeyboardManager.Init(getActivity(), root);
-        walletOrAccountNumber();
+        clearConfirmErrorOnAccountNumberChange();
         //step 1
         customer_input_form_linearLayout_settlement.setVisibility(View.GONE);
         ((CustomerEditActivity) getActivity()).setStep(StateProgressBar.StateNumber.ONE);
@@ -198,12 +198,12 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
 
     private void verifyTin(String tinNumber, String tinRegDate) {
         if(!tinNumber.isEmpty()){
-            // The outcome is read from TinNumber.GlobalTinNumber, not from tn, so the shared
+            // The outcome is read from TinNumber.GlobalTinNumber, not from tinCheck, so the shared
             // instance is replaced with a fresh one before each check starts.
             TinNumber.GlobalTinNumber = new TinNumber();
-            TinNumber tn = new TinNumber();
-            tn.checkUp(getActivity(), tinNumber, tinRegDate);
-            tn.setOnListener(new StartupRegistration.OnListener() {
+            TinNumber tinCheck = new TinNumber();
+            tinCheck.checkUp(getActivity(), tinNumber, tinRegDate);
+            tinCheck.setOnListener(new StartupRegistration.OnListener() {
                 @Override
                 public void onFinish(String status, String response) {
                     Log.e(GV.TAG, "TIN RESPONSE: "+ response);
@@ -228,7 +228,7 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
         }
     }
 
-    private void walletOrAccountNumber(){
+    private void clearConfirmErrorOnAccountNumberChange(){
         customer_input_form_walletOrAccountNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
