@@ -70,8 +70,8 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
     public static CustomerEditFragmentNext2 instance;
 
     @Override
-    public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle b) {
-        View view = li.inflate(R.layout.customer_input_form_next4, vg, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.customer_input_form_next4, container, false);
         // If no user is logged in, this only starts another activity. The view is still built and
         // returned below.
         if (!Users.isLoggedIn(getActivity()))
@@ -114,7 +114,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
             }
         });
 
-        setDataForPosting();
+        loadUploadedImages();
 
         KeyboardManager.Init(getActivity(), view);
 
@@ -130,16 +130,16 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
      * Utility.add20IntoSpace. For example, till "123" and file "shop.jpg" give GV.beforeBranding +
      * "123/shop.jpg". The select_file placeholder stays until Picasso finishes loading.
      */
-    public void setDataForPosting() {
+    public void loadUploadedImages() {
         try {
-            Customers list = Customers.getGlobalList();
+            Customers customer = Customers.getGlobalList();
 
             String imageName;
             String imageUrl;
 
             String tillNumber = Customers.getGlobalList().getTillNumber();
 
-            imageName = list.getBeforeBranding();
+            imageName = customer.getBeforeBranding();
             imageUrl = GV.beforeBranding + tillNumber + "/" + imageName;
             imageUrl = Utility.add20IntoSpace(imageUrl);
             Picasso.with(getActivity()).load(imageUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_before_branding);
@@ -147,7 +147,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 customer_input_form_imageview_before_branding.setBackgroundResource(R.drawable.image_border);
             }
 
-            imageName = list.getBeforeBranding2();
+            imageName = customer.getBeforeBranding2();
             imageUrl = GV.beforeBranding2 + tillNumber + "/" + imageName;
             imageUrl = Utility.add20IntoSpace(imageUrl);
             Picasso.with(getActivity()).load(imageUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_before_branding2);
@@ -155,7 +155,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 customer_input_form_imageview_before_branding2.setBackgroundResource(R.drawable.image_border);
             }
 
-            imageName = list.getBusinessOwner();
+            imageName = customer.getBusinessOwner();
             imageUrl = GV.businessOwner + tillNumber + "/" + imageName;
             imageUrl = Utility.add20IntoSpace(imageUrl);
             Picasso.with(getActivity()).load(imageUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_business_owner);
@@ -163,7 +163,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 customer_input_form_imageview_business_owner.setBackgroundResource(R.drawable.image_border);
             }
 
-            imageName = list.getMerchantSignature();
+            imageName = customer.getMerchantSignature();
             imageUrl = GV.merchantSignature + tillNumber + "/" + imageName;
             imageUrl = Utility.add20IntoSpace(imageUrl);
             Picasso.with(getActivity()).load(imageUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_merchant_signature);
@@ -171,7 +171,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
                 customer_input_form_imageview_merchant_signature.setBackgroundResource(R.drawable.image_border);
             }
 
-            imageName = list.getRecruiterSignature();
+            imageName = customer.getRecruiterSignature();
             imageUrl = GV.recruiterSignature + tillNumber + "/" + imageName;
             imageUrl = Utility.add20IntoSpace(imageUrl);
             Log.e(GV.TAG, "urlRecruiterSignature: " + imageUrl);
@@ -454,8 +454,8 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
         // Endpoint is GV.API_URL + "s_customers_next/" + customer id, e.g. id 42 gives
         // ".../s_customers_next/42".
         String url = GV.API_URL + "s_customers_next/" + Customers.getGlobalList().getId();
-        RequestManager rm = new RequestManager(getActivity(), url);
-        rm.setOnRequestManagerListener(new RequestManager.OnRequestManagerListener() {
+        RequestManager requestManager = new RequestManager(getActivity(), url);
+        requestManager.setOnRequestManagerListener(new RequestManager.OnRequestManagerListener() {
             @Override
             public void onFailure(String error) {
                 // The loading dialog must be dismissed before the error dialog is shown, or both
@@ -528,6 +528,6 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
         } catch (Exception e) {
             Log.e(GV.TAG, "ERROR: " + e.getMessage());
         }
-        rm.post(json);
+        requestManager.post(json);
     }
 }

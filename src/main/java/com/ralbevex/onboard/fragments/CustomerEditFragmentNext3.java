@@ -131,7 +131,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
 
         // The server copies are loaded into the views in every status, as on the other edit steps.
         // The global customer is filled from local files only when submitting.
-        setDataForPosting();
+        loadUploadedImages();
 
         KeyboardManager.Init(getActivity(),view);
 
@@ -157,43 +157,43 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
 
     }
 
-    private void setDataForPosting() {
+    private void loadUploadedImages() {
         try {
 
-            Customers globalList = Customers.getGlobalList();
+            Customers customer = Customers.getGlobalList();
 
             String tillNumber = Customers.getGlobalList().getTillNumber();
 
             // URL is base + till number + "/" + stored file name, passed through
             // Utility.add20IntoSpace. For till 12345 and file "a.jpg" it is base + "12345/a.jpg".
-            String afterBranding=Utility.add20IntoSpace(GV.afterBranding+ tillNumber +"/"+globalList.getAfterBranding());
+            String afterBranding=Utility.add20IntoSpace(GV.afterBranding+ tillNumber +"/"+customer.getAfterBranding());
             Picasso.with(getActivity()).load(afterBranding).placeholder(R.drawable.select_file).rotate(0.0f).into(customer_input_form_imageview_after_branding);
             if(new ImageViewManager(customer_input_form_imageview_after_branding).hasImage()){
                 customer_input_form_imageview_after_branding.setBackgroundResource(R.drawable.image_border);
             }
 
 
-            String afterBranding2=Utility.add20IntoSpace(GV.afterBranding2+ tillNumber +"/"+globalList.getAfterBranding2());
+            String afterBranding2=Utility.add20IntoSpace(GV.afterBranding2+ tillNumber +"/"+customer.getAfterBranding2());
             Picasso.with(getActivity()).load(afterBranding2).placeholder(R.drawable.select_file).rotate(0.0f).into(customer_input_form_imageview_after_branding2);
             if(new ImageViewManager(customer_input_form_imageview_after_branding2).hasImage()){
                 customer_input_form_imageview_after_branding2.setBackgroundResource(R.drawable.image_border);
             }
 
 
-            String contract=Utility.add20IntoSpace(GV.contract+ tillNumber +"/"+globalList.getContract());
+            String contract=Utility.add20IntoSpace(GV.contract+ tillNumber +"/"+customer.getContract());
             Picasso.with(getActivity()).load(contract).placeholder(R.drawable.select_file).rotate(0.0f).into(customer_input_form_imageview_contract);
             if(new ImageViewManager(customer_input_form_imageview_contract).hasImage()){
                 customer_input_form_imageview_contract.setBackgroundResource(R.drawable.image_border);
             }
 
-            String contract2=Utility.add20IntoSpace(GV.contract2+ tillNumber +"/"+globalList.getContract2());
+            String contract2=Utility.add20IntoSpace(GV.contract2+ tillNumber +"/"+customer.getContract2());
             Log.e(GV.TAG, "contract2: "+contract2 );
             Picasso.with(getActivity()).load(contract2).placeholder(R.drawable.select_file).rotate(0.0f).into(customer_input_form_imageview_contract2);
             if(new ImageViewManager(customer_input_form_imageview_contract2).hasImage()){
                 customer_input_form_imageview_contract2.setBackgroundResource(R.drawable.image_border);
             }
 
-            String transactionProof=Utility.add20IntoSpace(GV.transactionProof+ tillNumber+"/"+globalList.getTransactionProof());
+            String transactionProof=Utility.add20IntoSpace(GV.transactionProof+ tillNumber+"/"+customer.getTransactionProof());
             Picasso.with(getActivity()).load(transactionProof).placeholder(R.drawable.select_file).rotate(0.0f).into(customer_input_form_imageview_transaction_proof);
             if(new ImageViewManager(customer_input_form_imageview_transaction_proof).hasImage()){
                 customer_input_form_imageview_transaction_proof.setBackgroundResource(R.drawable.image_border);
