@@ -116,10 +116,10 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
                 // When MCC.list is null or the option is not found, findRow is negative and the
                 // business category keeps its previous value.
                 if (MCC.list != null) {
-                    int findRow = MCC.findRow(option);
-                    if (findRow >= 0) {
-                        Log.e(GV.TAG, "INDEX: " + option + " = " + ((MCC) MCC.getGlobalList().get(findRow)).getMcc());
-                        Customers.getGlobalList().setBusinessCategory(((MCC) MCC.getGlobalList().get(findRow)).getMcc());
+                    int row = MCC.findRow(option);
+                    if (row >= 0) {
+                        Log.e(GV.TAG, "INDEX: " + option + " = " + ((MCC) MCC.getGlobalList().get(row)).getMcc());
+                        Customers.getGlobalList().setBusinessCategory(((MCC) MCC.getGlobalList().get(row)).getMcc());
                     }
 
                 }
@@ -402,14 +402,14 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
 
         // Pairs of view id (as a string) and widget kind ("edit", "mobile" or "spinner") passed to
         // Utility.forceForcus. This list includes the till email field.
-        String[][] spinnerArray = {{customer_input_form_edittext_business_full_name.getId() + "", "edit"}, {customer_input_form_mobileinput_business_till_mobile_number.getId() + "", "mobile"},
+        String[][] formIds = {{customer_input_form_edittext_business_full_name.getId() + "", "edit"}, {customer_input_form_mobileinput_business_till_mobile_number.getId() + "", "mobile"},
                 {customer_input_form_mobileinput_business_till_mobile_number2.getId() + "", "mobile"}, {customer_input_form_edittext_business_till_email.getId() + "", "edit"},
                 {customer_input_form_cspinner_till_designation.getId() + "", "spinner"}, {customer_input_form_cspinner_till_id_type.getId() + "", "spinner"},
                 {customer_input_form_cspinner_till_type_of_ownership.getId() + "", "spinner"}, {customer_input_form_cspinner_till_mcc.getId() + "", "spinner"},
                 {customer_input_form_edittext_business_till_mdr.getId() + "", "edit"}, {customer_input_form_cspinner_notification_type.getId() + "", "spinner"},
                 {customer_input_form_mobileinput_notification_mobile_number.getId() + "", "mobile"}, {customer_input_form_edittext_notification_email.getId() + "", "edit"}};
 
-        Utility.forceForcus(root, spinnerArray);
+        Utility.forceForcus(root, formIds);
 
         return result;
     }
@@ -469,7 +469,7 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
 
 
         // Same pairs as the merchant check, minus the till email field.
-        String[][] spinnerArray = {{customer_input_form_edittext_business_full_name.getId() + "", "edit"}, {customer_input_form_mobileinput_business_till_mobile_number.getId() + "", "mobile"},
+        String[][] formIds = {{customer_input_form_edittext_business_full_name.getId() + "", "edit"}, {customer_input_form_mobileinput_business_till_mobile_number.getId() + "", "mobile"},
                 {customer_input_form_mobileinput_business_till_mobile_number2.getId() + "", "mobile"}, {customer_input_form_cspinner_till_designation.getId() + "", "spinner"},
                 {customer_input_form_cspinner_till_id_type.getId() + "", "spinner"}, {customer_input_form_cspinner_till_type_of_ownership.getId() + "", "spinner"},
                 {customer_input_form_cspinner_till_mcc.getId() + "", "spinner"}, {customer_input_form_edittext_business_till_mdr.getId() + "", "edit"},
@@ -477,7 +477,7 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
                 {customer_input_form_edittext_notification_email.getId() + "", "edit"}};
 
 
-        Utility.forceForcus(root, spinnerArray);
+        Utility.forceForcus(root, formIds);
 
         return result;
     }
