@@ -254,9 +254,9 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
     /**
      * The target view reaches CameraActivity through a static field, not through the intent.
      */
-    private void takePhoto(ImageView photo){
+    private void takePhoto(ImageView imageView){
 
-        CameraActivity.imageView = photo;
+        CameraActivity.imageView = imageView;
         Utility.startActivityWithCurrentSession(getActivity(), CameraActivity.class);
     }
 
