@@ -146,10 +146,10 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
 
         Customers.setIsRefresh(false);
 
-        String getUrl = GV.API_URL + "customers/" + Users.list.get(0).getId();
-        Log.d(GV.TAG, "URL: " + getUrl);
+        String url = GV.API_URL + "customers/" + Users.list.get(0).getId();
+        Log.d(GV.TAG, "URL: " + url);
 
-        mStringRequest = new StringRequest(com.android.volley.Request.Method.GET, getUrl,
+        mStringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -188,10 +188,10 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
         loadingDialog = new LoadingDialog(getActivity(), "Deleting", "Please waiting ...");
         loadingDialog.show();
 
-        String getUrl = GV.API_URL + "d_customers/" + Users.list.get(0).getId() + "/" + uuid;
-        Log.d(GV.TAG, "URL: " + getUrl);
+        String url = GV.API_URL + "d_customers/" + Users.list.get(0).getId() + "/" + uuid;
+        Log.d(GV.TAG, "URL: " + url);
 
-        mStringRequest = new StringRequest(com.android.volley.Request.Method.GET, getUrl,
+        mStringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
