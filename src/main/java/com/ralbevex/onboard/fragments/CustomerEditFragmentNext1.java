@@ -355,41 +355,41 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
         customer.setUserMobile(Users.list.get(0).getMobile()); //set merchant mobile which process this registration
         // The image URL is the prefix, the till number, a slash and the file name. For example,
         // till "12345" with file "lic.jpg" gives GV.kycBusinessLicense + "12345/lic.jpg".
-        String kbl            = GV.kycBusinessLicense+tillNumber+"/"+customer.getKycBusinessLicense();
-        kbl  = Utility.add20IntoSpace(kbl);
+        String businessLicenseUrl = GV.kycBusinessLicense+tillNumber+"/"+customer.getKycBusinessLicense();
+        businessLicenseUrl  = Utility.add20IntoSpace(businessLicenseUrl);
         // Picasso loads asynchronously and shows select_file until the image arrives or the load
         // fails.
-        Picasso.with(getActivity()).load(kbl).placeholder(R.drawable.select_file).rotate(0) .into(customer_input_form_imageview_kyc_business_license);
+        Picasso.with(getActivity()).load(businessLicenseUrl).placeholder(R.drawable.select_file).rotate(0) .into(customer_input_form_imageview_kyc_business_license);
         if(new ImageViewManager(customer_input_form_imageview_kyc_business_license).hasImage()){
             customer_input_form_imageview_kyc_business_license.setBackgroundResource(R.drawable.image_border);
         }
-        String kci            = GV.kycCertificateIncorporation+tillNumber+"/"+customer.getKycCertificateIncorporation();
-        kci  = Utility.add20IntoSpace(kci);
-        Picasso.with(getActivity()).load(kci).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_certificate_incoporation);
+        String certificateIncorporationUrl = GV.kycCertificateIncorporation+tillNumber+"/"+customer.getKycCertificateIncorporation();
+        certificateIncorporationUrl  = Utility.add20IntoSpace(certificateIncorporationUrl);
+        Picasso.with(getActivity()).load(certificateIncorporationUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_certificate_incoporation);
         if(new ImageViewManager(customer_input_form_imageview_kyc_certificate_incoporation).hasImage()){
             customer_input_form_imageview_kyc_certificate_incoporation.setBackgroundResource(R.drawable.image_border);
         }
-        String kv          = GV.kycVrn+tillNumber+"/"+customer.getKycVrn();
-        kv  = Utility.add20IntoSpace(kv);
-        Picasso.with(getActivity()).load(kv).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_vrn_certificate);
+        String vrnUrl = GV.kycVrn+tillNumber+"/"+customer.getKycVrn();
+        vrnUrl  = Utility.add20IntoSpace(vrnUrl);
+        Picasso.with(getActivity()).load(vrnUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_vrn_certificate);
         if(new ImageViewManager(customer_input_form_imageview_vrn_certificate).hasImage()){
             customer_input_form_imageview_vrn_certificate.setBackgroundResource(R.drawable.image_border);
         }
-        String ktc          = GV.kycTinCertificate+tillNumber+"/"+customer.getKycTinCertificate();
-        ktc  = Utility.add20IntoSpace(ktc);
-        Picasso.with(getActivity()).load(ktc).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_tin_certificate);
+        String tinCertificateUrl = GV.kycTinCertificate+tillNumber+"/"+customer.getKycTinCertificate();
+        tinCertificateUrl  = Utility.add20IntoSpace(tinCertificateUrl);
+        Picasso.with(getActivity()).load(tinCertificateUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_tin_certificate);
         if(new ImageViewManager(customer_input_form_imageview_kyc_tin_certificate).hasImage()){
             customer_input_form_imageview_kyc_tin_certificate.setBackgroundResource(R.drawable.image_border);
         }
-        String kid          = GV.kycId+tillNumber+"/"+customer.getKycId();
-        kid  = Utility.add20IntoSpace(kid);
-        Picasso.with(getActivity()).load(kid).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_id);
+        String idUrl = GV.kycId+tillNumber+"/"+customer.getKycId();
+        idUrl  = Utility.add20IntoSpace(idUrl);
+        Picasso.with(getActivity()).load(idUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_kyc_id);
         if(new ImageViewManager(customer_input_form_imageview_kyc_id).hasImage()){
             customer_input_form_imageview_kyc_id.setBackgroundResource(R.drawable.image_border);
         }
-        String kmid          = GV.kycMachingaId+tillNumber+"/"+customer.getKycMachingaId();
-        kmid  = Utility.add20IntoSpace(kmid);
-        Picasso.with(getActivity()).load(kmid).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_mahinga_id);
+        String machingaIdUrl = GV.kycMachingaId+tillNumber+"/"+customer.getKycMachingaId();
+        machingaIdUrl  = Utility.add20IntoSpace(machingaIdUrl);
+        Picasso.with(getActivity()).load(machingaIdUrl).placeholder(R.drawable.select_file).rotate(0).into(customer_input_form_imageview_mahinga_id);
         if(new ImageViewManager(customer_input_form_imageview_mahinga_id).hasImage()){
             customer_input_form_imageview_mahinga_id.setBackgroundResource(R.drawable.image_border);
         }
@@ -434,18 +434,18 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
 
         // All six images are read and written to the global customer, not only the ones named in
         // fields.
-        String kbl = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_business_license_path);
-        String kci = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_certificate_incoporation_path);
-        String kv = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_vrn_certificate_path);
-        String ktc = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_tin_certificate_path);
-        String kid = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_id_path);
-        String kmid = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_machinga_id_path);
-        Customers.getGlobalList().setKycBusinessLicense(kbl);
-        Customers.getGlobalList().setKycCertificateIncorporation(kci);
-        Customers.getGlobalList().setKycVrn(kv);
-        Customers.getGlobalList().setKycTinCertificate(ktc);
-        Customers.getGlobalList().setKycId(kid);
-        Customers.getGlobalList().setKycMachingaId(kmid);
+        String kycBusinessLicense = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_business_license_path);
+        String kycCertificateIncorporation = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_certificate_incoporation_path);
+        String kycVrn = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_vrn_certificate_path);
+        String kycTinCertificate = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_tin_certificate_path);
+        String kycId = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_id_path);
+        String kycMachingaId = new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_machinga_id_path);
+        Customers.getGlobalList().setKycBusinessLicense(kycBusinessLicense);
+        Customers.getGlobalList().setKycCertificateIncorporation(kycCertificateIncorporation);
+        Customers.getGlobalList().setKycVrn(kycVrn);
+        Customers.getGlobalList().setKycTinCertificate(kycTinCertificate);
+        Customers.getGlobalList().setKycId(kycId);
+        Customers.getGlobalList().setKycMachingaId(kycMachingaId);
     }
 
     /**
