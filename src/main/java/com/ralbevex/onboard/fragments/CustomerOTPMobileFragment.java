@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -165,7 +164,6 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError error) { // error handling
                         Log.i(GV.TAG, "Error :" + error.toString());
-                        NetworkResponse response = error.networkResponse;
                         loadingDialog.dismiss();
                         swiperefreshlayout.setRefreshing(false);
 

@@ -101,8 +101,7 @@ public class CustomerOTPPINFragment extends Fragment implements View.OnClickList
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity(),"Re-sending","Please waiting ...");
         loadingDialog.show();
         // strip formatting characters from the number
-        String global_mob = "255"+GV.otpMobile;
-        String mob = global_mob;
+        String mob = "255"+GV.otpMobile;
         mob = mob.replace("+", "");
         mob = mob.replace(" ", "");
         mob = mob.replace("(", "");
