@@ -474,8 +474,7 @@ public class CustomerEditFragmentNext1 extends Fragment implements View.OnClickL
     }
 
     private void showErrorDialog(String header, String message){
-        ErrorDialog ed = new ErrorDialog(getActivity(), header, message);
-        ed.show();
+        new ErrorDialog(getActivity(), header, message).show();
     }
 
 }

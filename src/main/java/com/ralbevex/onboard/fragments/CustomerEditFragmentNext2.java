@@ -443,8 +443,7 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
     }
 
     private boolean hasData() {
-        boolean hasData = true;
-        return hasData;
+        return true;
     }
 
     /**

@@ -258,8 +258,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
         if(GV.kyc_transaction_proof_path!=""){
             kyc_transaction_proof_base64=new ImageViewManager().getBase64StringFromLocalStorage(GV.kyc_transaction_proof_path);
         } else {
-            ImageViewManager imageViewManager=new ImageViewManager(customer_input_form_imageview_transaction_proof);
-            kyc_transaction_proof_base64=imageViewManager.getBase64StringImageView();
+            kyc_transaction_proof_base64=new ImageViewManager(customer_input_form_imageview_transaction_proof).getBase64StringImageView();
         }
 
 
@@ -427,9 +426,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
      */
     private boolean isMandatoryHudumaLiteFilled() {
 
-        boolean hasData=true;
-
-        return hasData;
+        return true;
     }
 
     /**
@@ -439,25 +436,22 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
     private boolean isMandatoryMerchantFilled() {
 
         boolean hasData =true;
-        ImageViewManager imageViewManager=new ImageViewManager(customer_input_form_imageview_after_branding);
 
-        if(!imageViewManager.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_after_branding).hasImage()) {
             customer_input_form_imageview_after_branding_error.setText(error);
             hasData=false;
         }
 
 
 
-        ImageViewManager contractImage = new ImageViewManager(customer_input_form_imageview_contract);
-        if(!contractImage.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_contract).hasImage()) {
             customer_input_form_imageview_contract_error.setText(error);
             hasData=false;
         }
 
 
 
-        ImageViewManager transactionProof = new ImageViewManager(customer_input_form_imageview_transaction_proof);
-        if(!transactionProof.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_transaction_proof).hasImage()) {
             customer_input_form_imageview_transaction_proof_error.setText(error);
             hasData=false;
         }
@@ -467,25 +461,22 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
 
     private boolean isMandatoryHudumaFilled() {
         boolean hasData =true;
-        ImageViewManager imageViewManager=new ImageViewManager(customer_input_form_imageview_after_branding);
 
-        if(!imageViewManager.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_after_branding).hasImage()) {
             customer_input_form_imageview_after_branding_error.setText(error);
             hasData=false;
         }
 
 
 
-        ImageViewManager contractImage = new ImageViewManager(customer_input_form_imageview_contract);
-        if(!contractImage.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_contract).hasImage()) {
             customer_input_form_imageview_contract_error.setText(error);
             hasData=false;
         }
 
 
 
-        ImageViewManager transactionProof = new ImageViewManager(customer_input_form_imageview_transaction_proof);
-        if(!transactionProof.hasImage()) {
+        if(!new ImageViewManager(customer_input_form_imageview_transaction_proof).hasImage()) {
             customer_input_form_imageview_transaction_proof_error.setText(error);
             hasData=false;
         }
@@ -517,9 +508,7 @@ public class CustomerEditFragmentNext3 extends Fragment implements View.OnClickL
                     CustomerEditFragmentNext1.isEdited=false;
                     Customers.status = Customers.Status.NEW;
 
-                    Customers global = new Customers();
-
-                    global.toArrayList(response);
+                    new Customers().toArrayList(response);
 
                     String title = JSONParser.getValueFromJson(getActivity(), response, "title");
                     String message = JSONParser.getValueFromJson(getActivity(),response,"message");
