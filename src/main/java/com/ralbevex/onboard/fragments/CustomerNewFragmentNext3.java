@@ -161,8 +161,7 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
         // The bank list is loaded only when it is empty. The spinner is then filled from whatever
         // the list holds right after this call.
         if (BankList.list.size() == 0) {
-            BankList bankList = new BankList();
-            bankList.load(getActivity());
+            new BankList().load(getActivity());
         }
 
         Log.e(GV.TAG, "BankList.list.size(): " + BankList.list.size());
