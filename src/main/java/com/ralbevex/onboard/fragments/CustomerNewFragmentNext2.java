@@ -73,24 +73,24 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
         Utility.setStatusBarColor(getActivity());
 
         ((CustomerNewActivity) getActivity()).setStep(StateProgressBar.StateNumber.TWO);
-        customer_input_form_button_next = (Button) root.findViewById(R.id.customer_input_form_button_next);
-        customer_input_form_button_cancel = (Button) root.findViewById(R.id.customer_input_form_button_cancel);
-        customer_input_form_edittext_business_tin_number = (InputFormatter) root.findViewById(R.id.customer_input_form_edittext_business_tin_number);
-        customer_input_form_edittext_business_full_name = (EditText) root.findViewById(R.id.customer_input_form_edittext_business_full_name);
-        customer_input_form_mobileinput_business_till_mobile_number = (MobileInput) root.findViewById(R.id.customer_input_form_mobileinput_business_till_mobile_number);
-        customer_input_form_mobileinput_business_till_mobile_number2 = (MobileInput) root.findViewById(R.id.customer_input_form_mobileinput_business_till_mobile_number2);
-        customer_input_form_edittext_business_till_email = (EditText) root.findViewById(R.id.customer_input_form_edittext_business_till_email);
-        customer_input_form_cspinner_till_designation = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_till_designation);
-        customer_input_form_cspinner_till_id_type = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_till_id_type);
-        customer_input_form_cspinner_till_type_of_ownership = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_till_type_of_ownership);
-        customer_input_form_cspinner_till_mcc = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_till_mcc);
-        customer_input_form_edittext_business_till_mdr = (EditText) root.findViewById(R.id.customer_input_form_edittext_business_till_mdr);
-        customer_input_form_cspinner_notification_type = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_notification_type);
-        customer_input_form_mobileinput_notification_mobile_number = (MobileInput) root.findViewById(R.id.customer_input_form_mobileinput_notification_mobile_number);
-        customer_input_form_edittext_notification_email = (EditText) root.findViewById(R.id.customer_input_form_edittext_notification_mobile_email);
-        ll_mobile_notification = (LinearLayout) root.findViewById(R.id.ll_mobile_notification);
-        ll_email_notification = (LinearLayout) root.findViewById(R.id.ll_email_notification);
-        tin_label= (TextView) root.findViewById(R.id.customer_input_form_edittext_business_tin_label);
+        customer_input_form_button_next = root.findViewById(R.id.customer_input_form_button_next);
+        customer_input_form_button_cancel = root.findViewById(R.id.customer_input_form_button_cancel);
+        customer_input_form_edittext_business_tin_number = root.findViewById(R.id.customer_input_form_edittext_business_tin_number);
+        customer_input_form_edittext_business_full_name = root.findViewById(R.id.customer_input_form_edittext_business_full_name);
+        customer_input_form_mobileinput_business_till_mobile_number = root.findViewById(R.id.customer_input_form_mobileinput_business_till_mobile_number);
+        customer_input_form_mobileinput_business_till_mobile_number2 = root.findViewById(R.id.customer_input_form_mobileinput_business_till_mobile_number2);
+        customer_input_form_edittext_business_till_email = root.findViewById(R.id.customer_input_form_edittext_business_till_email);
+        customer_input_form_cspinner_till_designation = root.findViewById(R.id.customer_input_form_cspinner_till_designation);
+        customer_input_form_cspinner_till_id_type = root.findViewById(R.id.customer_input_form_cspinner_till_id_type);
+        customer_input_form_cspinner_till_type_of_ownership = root.findViewById(R.id.customer_input_form_cspinner_till_type_of_ownership);
+        customer_input_form_cspinner_till_mcc = root.findViewById(R.id.customer_input_form_cspinner_till_mcc);
+        customer_input_form_edittext_business_till_mdr = root.findViewById(R.id.customer_input_form_edittext_business_till_mdr);
+        customer_input_form_cspinner_notification_type = root.findViewById(R.id.customer_input_form_cspinner_notification_type);
+        customer_input_form_mobileinput_notification_mobile_number = root.findViewById(R.id.customer_input_form_mobileinput_notification_mobile_number);
+        customer_input_form_edittext_notification_email = root.findViewById(R.id.customer_input_form_edittext_notification_mobile_email);
+        ll_mobile_notification = root.findViewById(R.id.ll_mobile_notification);
+        ll_email_notification = root.findViewById(R.id.ll_email_notification);
+        tin_label= root.findViewById(R.id.customer_input_form_edittext_business_tin_label);
 
         customer_input_form_button_cancel.setOnClickListener(this);
 
@@ -118,8 +118,8 @@ public class CustomerNewFragmentNext2 extends Fragment implements View.OnClickLi
                 if (MCC.list != null) {
                     int row = MCC.findRow(option);
                     if (row >= 0) {
-                        Log.e(GV.TAG, "INDEX: " + option + " = " + ((MCC) MCC.getGlobalList().get(row)).getMcc());
-                        Customers.getGlobalList().setBusinessCategory(((MCC) MCC.getGlobalList().get(row)).getMcc());
+                        Log.e(GV.TAG, "INDEX: " + option + " = " + MCC.getGlobalList().get(row).getMcc());
+                        Customers.getGlobalList().setBusinessCategory(MCC.getGlobalList().get(row).getMcc());
                     }
 
                 }

@@ -94,53 +94,53 @@ public class CustomerNewFragmentNext3 extends Fragment implements View.OnClickLi
         ((CustomerNewActivity)getActivity()).setStep(StateProgressBar.StateNumber.THREE);
 
 
-        customer_input_form_linearLayout_settlement = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_settlement);
-        customer_input_form_linearLayout_tin = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_tin);
-        customer_input_form_linearLayout_merchant = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_merchant);
+        customer_input_form_linearLayout_settlement = root.findViewById(R.id.customer_input_form_linearLayout_settlement);
+        customer_input_form_linearLayout_tin = root.findViewById(R.id.customer_input_form_linearLayout_tin);
+        customer_input_form_linearLayout_merchant = root.findViewById(R.id.customer_input_form_linearLayout_merchant);
 
-        customer_input_form_linearLayout_business_license = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_business_license);
-        customer_input_form_linearLayout_certificate_incoporation = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_certificate_incoporation);
-        customer_input_form_linearLayout_vrn    = (LinearLayout) root.findViewById(R.id.customer_input_form_linearLayout_vrn);
+        customer_input_form_linearLayout_business_license = root.findViewById(R.id.customer_input_form_linearLayout_business_license);
+        customer_input_form_linearLayout_certificate_incoporation = root.findViewById(R.id.customer_input_form_linearLayout_certificate_incoporation);
+        customer_input_form_linearLayout_vrn    = root.findViewById(R.id.customer_input_form_linearLayout_vrn);
 
-        customer_input_form_button_next         = (Button) root.findViewById(R.id.customer_input_form_button_next);
-        customer_input_form_button_cancel       = (Button) root.findViewById(R.id.customer_input_form_button_cancel);
-        customer_input_form_cspinner_settlement_channel = (CSpinner) root.findViewById(R.id.customer_input_form_cspinner_settlement_channel);
-        customer_input_form_walletOrAccountName = (EditText) root.findViewById(R.id.customer_input_form_walletOrAccountName);
-        customer_input_form_walletOrAccountNumber = (EditText) root.findViewById(R.id.customer_input_form_bank_account_number);
-        customer_input_form_walletOrAccountNumberConfirm = (EditText) root.findViewById(R.id.customer_input_form_bank_account_number_confirm);
-        customer_input_form_multiple_tills      = (CheckBox) root.findViewById(R.id.customer_input_form_multiple_tills);
+        customer_input_form_button_next         = root.findViewById(R.id.customer_input_form_button_next);
+        customer_input_form_button_cancel       = root.findViewById(R.id.customer_input_form_button_cancel);
+        customer_input_form_cspinner_settlement_channel = root.findViewById(R.id.customer_input_form_cspinner_settlement_channel);
+        customer_input_form_walletOrAccountName = root.findViewById(R.id.customer_input_form_walletOrAccountName);
+        customer_input_form_walletOrAccountNumber = root.findViewById(R.id.customer_input_form_bank_account_number);
+        customer_input_form_walletOrAccountNumberConfirm = root.findViewById(R.id.customer_input_form_bank_account_number_confirm);
+        customer_input_form_multiple_tills      = root.findViewById(R.id.customer_input_form_multiple_tills);
 
         customer_input_form_imageview_kyc_business_license =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_kyc_business_license);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_business_license);
         customer_input_form_imageview_kyc_certificate_incoporation =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_kyc_certificate_incoporation);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_certificate_incoporation);
         customer_input_form_imageview_vrn_certificate =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_vrn_certificate);
+                root.findViewById(R.id.customer_input_form_imageview_vrn_certificate);
         customer_input_form_imageview_kyc_tin_certificate =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_kyc_tin_certificate);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_tin_certificate);
         customer_input_form_imageview_kyc_id =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_kyc_id);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_id);
         customer_input_form_imageview_mahinga_id =
-                (ImageView) root.findViewById(R.id.customer_input_form_imageview_mahinga_id);
+                root.findViewById(R.id.customer_input_form_imageview_mahinga_id);
 
 
         customer_input_form_imageview_kyc_business_license_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_kyc_business_license_error);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_business_license_error);
 
         customer_input_form_imageview_kyc_certificate_incoporation_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_kyc_certificate_incoporation_error);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_certificate_incoporation_error);
 
         customer_input_form_imageview_vrn_certificate_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_vrn_certificate_error);
+                root.findViewById(R.id.customer_input_form_imageview_vrn_certificate_error);
 
         customer_input_form_imageview_kyc_tin_certificate_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_kyc_tin_certificate_error);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_tin_certificate_error);
 
         customer_input_form_imageview_kyc_id_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_kyc_id_error);
+                root.findViewById(R.id.customer_input_form_imageview_kyc_id_error);
 
         customer_input_form_imageview_machinga_id_error =
-                (TextView) root.findViewById(R.id.customer_input_form_imageview_machinga_id_error);
+                root.findViewById(R.id.customer_input_form_imageview_machinga_id_error);
 
         customer_input_form_button_cancel.setOnClickListener(this);
         customer_input_form_imageview_kyc_business_license.setOnClickListener(this);

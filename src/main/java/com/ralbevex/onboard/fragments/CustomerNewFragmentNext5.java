@@ -82,21 +82,21 @@ public class CustomerNewFragmentNext5 extends Fragment implements View.OnClickLi
         Utility.setStatusBarColor(getActivity());
         ((CustomerNewActivity)getActivity()).setStep(StateProgressBar.StateNumber.FIVE);
 
-        customer_input_form_linearLayout_proof           = (LinearLayout) rootView.findViewById(R.id.customer_input_form_linearLayout_proof);
+        customer_input_form_linearLayout_proof           = rootView.findViewById(R.id.customer_input_form_linearLayout_proof);
 
-        customer_input_form_button_next                  = (Button) rootView.findViewById(R.id.customer_input_form_button_next);
-        customer_input_form_button_cancel                = (Button) rootView.findViewById(R.id.customer_input_form_button_cancel);
+        customer_input_form_button_next                  = rootView.findViewById(R.id.customer_input_form_button_next);
+        customer_input_form_button_cancel                = rootView.findViewById(R.id.customer_input_form_button_cancel);
 
-        customer_input_form_imageview_after_branding     = (ImageView) rootView.findViewById(R.id.customer_input_form_imageview_after_branding);
-        customer_input_form_imageview_after_branding2 = (ImageView) rootView.findViewById(R.id.customer_input_form_imageview_after_branding2);
-        customer_input_form_imageview_contract           = (ImageView) rootView.findViewById(R.id.customer_input_form_imageview_contract);
-        customer_input_form_imageview_contract2 = (ImageView) rootView.findViewById(R.id.customer_input_form_imageview_contract2);
-        customer_input_form_imageview_transaction_proof = (ImageView) rootView.findViewById(R.id.customer_input_form_imageview_transaction_proof);
+        customer_input_form_imageview_after_branding     = rootView.findViewById(R.id.customer_input_form_imageview_after_branding);
+        customer_input_form_imageview_after_branding2 = rootView.findViewById(R.id.customer_input_form_imageview_after_branding2);
+        customer_input_form_imageview_contract           = rootView.findViewById(R.id.customer_input_form_imageview_contract);
+        customer_input_form_imageview_contract2 = rootView.findViewById(R.id.customer_input_form_imageview_contract2);
+        customer_input_form_imageview_transaction_proof = rootView.findViewById(R.id.customer_input_form_imageview_transaction_proof);
 
-        customer_input_form_imageview_after_branding_error      = (TextView) rootView.findViewById(R.id.customer_input_form_imageview_after_branding_error);
-        customer_input_form_imageview_contract_error            = (TextView) rootView.findViewById(R.id.customer_input_form_imageview_contract_error);
-        customer_input_form_imageview_contract_error2 = (TextView) rootView.findViewById(R.id.customer_input_form_imageview_contract_error2);
-        customer_input_form_imageview_transaction_proof_error   = (TextView) rootView.findViewById(R.id.customer_input_form_imageview_transaction_proof_error);
+        customer_input_form_imageview_after_branding_error      = rootView.findViewById(R.id.customer_input_form_imageview_after_branding_error);
+        customer_input_form_imageview_contract_error            = rootView.findViewById(R.id.customer_input_form_imageview_contract_error);
+        customer_input_form_imageview_contract_error2 = rootView.findViewById(R.id.customer_input_form_imageview_contract_error2);
+        customer_input_form_imageview_transaction_proof_error   = rootView.findViewById(R.id.customer_input_form_imageview_transaction_proof_error);
 
         customer_input_form_imageview_after_branding.setOnClickListener(this);
         customer_input_form_imageview_after_branding2.setOnClickListener(this);
