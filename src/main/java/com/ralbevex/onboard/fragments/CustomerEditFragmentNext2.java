@@ -80,20 +80,20 @@ public class CustomerEditFragmentNext2 extends Fragment implements View.OnClickL
         Utility.setStatusBarColor(getActivity());
         ((CustomerEditActivity) getActivity()).setStep(StateProgressBar.StateNumber.TWO);
 
-        customer_input_form_button_next = (Button) view.findViewById(R.id.customer_input_form_button_next);
-        customer_input_form_button_cancel = (Button) view.findViewById(R.id.customer_input_form_button_cancel);
+        customer_input_form_button_next = view.findViewById(R.id.customer_input_form_button_next);
+        customer_input_form_button_cancel = view.findViewById(R.id.customer_input_form_button_cancel);
 
-        customer_input_form_imageview_business_owner = (ImageView) view.findViewById(R.id.customer_input_form_imageview_business_owner);
-        customer_input_form_imageview_merchant_signature = (ImageView) view.findViewById(R.id.customer_input_form_imageview_merchant_signature);
-        customer_input_form_imageview_recruiter_signature = (ImageView) view.findViewById(R.id.customer_input_form_imageview_recruiter_signature);
-        customer_input_form_imageview_before_branding = (ImageView) view.findViewById(R.id.customer_input_form_imageview_before_branding);
-        customer_input_form_imageview_before_branding2 = (ImageView) view.findViewById(R.id.customer_input_form_imageview_before_branding2);
+        customer_input_form_imageview_business_owner = view.findViewById(R.id.customer_input_form_imageview_business_owner);
+        customer_input_form_imageview_merchant_signature = view.findViewById(R.id.customer_input_form_imageview_merchant_signature);
+        customer_input_form_imageview_recruiter_signature = view.findViewById(R.id.customer_input_form_imageview_recruiter_signature);
+        customer_input_form_imageview_before_branding = view.findViewById(R.id.customer_input_form_imageview_before_branding);
+        customer_input_form_imageview_before_branding2 = view.findViewById(R.id.customer_input_form_imageview_before_branding2);
 
-        customer_input_form_imageview_business_owner_error = (TextView) view.findViewById(R.id.customer_input_form_imageview_business_owner_error);
-        customer_input_form_imageview_merchant_signature_error = (TextView) view.findViewById(R.id.customer_input_form_imageview_merchant_signature_error);
-        customer_input_form_imageview_recruiter_signature_error = (TextView) view.findViewById(R.id.customer_input_form_imageview_recruiter_signature_error);
-        customer_input_form_imageview_before_branding_error = (TextView) view.findViewById(R.id.customer_input_form_imageview_before_branding_error);
-        customer_input_form_imageview_before_branding_error2 = (TextView) view.findViewById(R.id.customer_input_form_imageview_before_branding_error2);
+        customer_input_form_imageview_business_owner_error = view.findViewById(R.id.customer_input_form_imageview_business_owner_error);
+        customer_input_form_imageview_merchant_signature_error = view.findViewById(R.id.customer_input_form_imageview_merchant_signature_error);
+        customer_input_form_imageview_recruiter_signature_error = view.findViewById(R.id.customer_input_form_imageview_recruiter_signature_error);
+        customer_input_form_imageview_before_branding_error = view.findViewById(R.id.customer_input_form_imageview_before_branding_error);
+        customer_input_form_imageview_before_branding_error2 = view.findViewById(R.id.customer_input_form_imageview_before_branding_error2);
 
         customer_input_form_button_cancel.setOnClickListener(this);
 

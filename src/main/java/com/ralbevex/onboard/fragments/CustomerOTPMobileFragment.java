@@ -71,9 +71,9 @@ public class CustomerOTPMobileFragment extends Fragment implements View.OnClickL
 
         ((CustomerNewActivity)getActivity()).setTitle("OTP");
 
-        customer_otp_mobile_fragment_button_cancel = (Button) rootView.findViewById(R.id.customer_otp_mobile_fragment_button_cancel);
-        customer_otp_mobile_fragment_button_next = (Button) rootView.findViewById(R.id.customer_otp_mobile_fragment_button_next);
-        mobileInput = (MobileInput) rootView.findViewById(R.id.customer_otp_mobile_fragment_mobileinput);
+        customer_otp_mobile_fragment_button_cancel = rootView.findViewById(R.id.customer_otp_mobile_fragment_button_cancel);
+        customer_otp_mobile_fragment_button_next = rootView.findViewById(R.id.customer_otp_mobile_fragment_button_next);
+        mobileInput = rootView.findViewById(R.id.customer_otp_mobile_fragment_mobileinput);
 
         customer_otp_mobile_fragment_button_cancel.setOnClickListener(this);
         customer_otp_mobile_fragment_button_next.setOnClickListener(this);
