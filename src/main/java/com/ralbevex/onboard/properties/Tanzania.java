@@ -59,9 +59,9 @@ public class Tanzania {
     public List<String> getArea() {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray jsonObject = new JSONArray(jsonConfig);
-            for (int x = 0; x < jsonObject.length(); x++) {
-                JSONObject jsonOBJ_Region = jsonObject.getJSONObject(x);//Region obj
+            JSONArray regions = new JSONArray(jsonConfig);
+            for (int x = 0; x < regions.length(); x++) {
+                JSONObject jsonOBJ_Region = regions.getJSONObject(x);//Region obj
 
                 list.add(jsonOBJ_Region.getString("region"));
             }
@@ -77,9 +77,9 @@ public class Tanzania {
     public List<String> getArea(String region) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray jsonObject = new JSONArray(jsonConfig);
-            for (int x = 0; x < jsonObject.length(); x++) {
-                JSONObject jsonOBJ_Region = jsonObject.getJSONObject(x);//Region obj
+            JSONArray regions = new JSONArray(jsonConfig);
+            for (int x = 0; x < regions.length(); x++) {
+                JSONObject jsonOBJ_Region = regions.getJSONObject(x);//Region obj
 
                 boolean isFound = jsonOBJ_Region.getString("region").equalsIgnoreCase(region);
 
@@ -112,9 +112,9 @@ public class Tanzania {
     public List<String> getArea(String region, String city) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray jsonObject = new JSONArray(jsonConfig);
-            for (int x = 0; x < jsonObject.length(); x++) {
-                JSONObject jsonOBJ_Region = jsonObject.getJSONObject(x);//Region obj
+            JSONArray regions = new JSONArray(jsonConfig);
+            for (int x = 0; x < regions.length(); x++) {
+                JSONObject jsonOBJ_Region = regions.getJSONObject(x);//Region obj
 
                 boolean isFoundRegion = jsonOBJ_Region.getString("region").equalsIgnoreCase(region);
                 if (isFoundRegion) {
@@ -125,8 +125,8 @@ public class Tanzania {
                         JSONObject jsonOBJ_CityListFinder = jsonOBJ_CityList.getJSONObject(y);
                         boolean isFoundCity = jsonOBJ_CityListFinder.getString("city").equalsIgnoreCase(city);
                         if (isFoundCity) {
-                            String district = jsonOBJ_CityListFinder.getString("districtList");
-                            JSONArray jsonOBJ_DistrictList = new JSONArray(district);
+                            String districts = jsonOBJ_CityListFinder.getString("districtList");
+                            JSONArray jsonOBJ_DistrictList = new JSONArray(districts);
 
                             for (int z = 0; z < jsonOBJ_DistrictList.length(); z++) {
                                 JSONObject jsonOBJ_Disctrict = jsonOBJ_DistrictList.getJSONObject(z);
@@ -154,9 +154,9 @@ public class Tanzania {
     public List<String> getArea(String region, String city, String district) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray jsonObject = new JSONArray(jsonConfig);
-            for (int x = 0; x < jsonObject.length(); x++) {
-                JSONObject jsonOBJ_Region = jsonObject.getJSONObject(x);//Region obj
+            JSONArray regions = new JSONArray(jsonConfig);
+            for (int x = 0; x < regions.length(); x++) {
+                JSONObject jsonOBJ_Region = regions.getJSONObject(x);//Region obj
 
                 boolean isFoundRegion = jsonOBJ_Region.getString("region").equalsIgnoreCase(region);
                 if (isFoundRegion) {
@@ -178,8 +178,8 @@ public class Tanzania {
 
                                 if (isFoundDisctrict) {
                                     // Ward List
-                                    String ward = jsonOBJ_Disctrict.getString("wardList");
-                                    JSONArray jsonOBJ_WardList = new JSONArray(ward);
+                                    String wards = jsonOBJ_Disctrict.getString("wardList");
+                                    JSONArray jsonOBJ_WardList = new JSONArray(wards);
 
                                     for (int zz = 0; zz < jsonOBJ_WardList.length(); zz++) {
                                         JSONObject jsonOBJ_WardFinder = jsonOBJ_WardList.getJSONObject(zz);
