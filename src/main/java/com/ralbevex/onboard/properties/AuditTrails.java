@@ -34,7 +34,7 @@ public class AuditTrails {
     public static String SERIAL = android.os.Build.SERIAL;
     public static String USER = android.os.Build.USER;
     public static String HOST = android.os.Build.HOST;
-    static ArrayList<String> urls = new ArrayList<>();
+    static ArrayList<String> addresses = new ArrayList<>();
 
     /**
      * User fields come from the first entry of Users.list. With an empty list both stay "Not
@@ -82,15 +82,15 @@ public class AuditTrails {
             @Override
             public void run() {
                 try {
-                    URL oracle = new URL("https://api.ipify.org/");
-                    HttpURLConnection yc = (HttpURLConnection) oracle.openConnection();
-                    yc.setConnectTimeout(60000);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                    URL url = new URL("https://api.ipify.org/");
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(60000);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String inputLine;
-                    // urls is static and never cleared here, so index 0 stays the first address
+                    // addresses is static and never cleared here, so index 0 stays the first address
                     // ever read, across all calls.
                     while ((inputLine = in.readLine()) != null)
-                        urls.add(inputLine);
+                        addresses.add(inputLine);
 
                     in.close();
                 } catch (Exception ex) {
@@ -103,7 +103,7 @@ public class AuditTrails {
                     @Override
                     public void run() {
                         try {
-                            GV.IP_ADDRESS = urls.get(0);
+                            GV.IP_ADDRESS = addresses.get(0);
                         } catch (Exception ex) {
                             Log.e(GV.TAG, "TurnOn wiffi to get public ip");
                         }
