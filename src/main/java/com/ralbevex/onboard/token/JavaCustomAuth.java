@@ -21,13 +21,13 @@ public class JavaCustomAuth
         Date(date()),
         DateTime(dateTime());
 
-        private String timeInMillis;
-        Time(String timeInMillis){
-            this.timeInMillis = timeInMillis;
+        private String text;
+        Time(String text){
+            this.text = text;
         }
         @Override
         public String toString() {
-            return this.timeInMillis;
+            return this.text;
         }
     }
 

@@ -18,12 +18,12 @@ public class JavaEncryption
     public static String encrypt(String data)
     {
         if (data == null) return null;
-        Key key = getSalt();
+        Key key = getSecretKey();
         try
         {
-            Cipher c = Cipher.getInstance(ALGORITHM);
-            c.init(Cipher.ENCRYPT_MODE, key);
-            return Base64.encodeToString(c.doFinal(data.getBytes()), Base64.DEFAULT).replace("+", plus).replace("=", equal).replace("/", slash);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return Base64.encodeToString(cipher.doFinal(data.getBytes()), Base64.DEFAULT).replace("+", plus).replace("=", equal).replace("/", slash);
 
         } catch (Exception e)
         {
@@ -38,7 +38,7 @@ public class JavaEncryption
 
         data = data.replace(plus, "+").replace(equal, "=").replace(slash, "/");
 
-        Key key = getSalt();
+        Key key = getSecretKey();
         try
         {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
@@ -54,6 +54,6 @@ public class JavaEncryption
         }
     }
 
-    static Key getSalt() { return new SecretKeySpec(Key, ALGORITHM);  }
+    static Key getSecretKey() { return new SecretKeySpec(Key, ALGORITHM);  }
 
 }
