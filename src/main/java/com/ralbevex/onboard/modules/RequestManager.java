@@ -261,9 +261,9 @@ public class RequestManager {
     }
 
 
-    public void showProgressiveDialogWithMessage(String push, String pop) {
+    public void showProgressiveDialogWithMessage(String title, String message) {
 
-        loadingMessageDialog = new LoadingMessageDialog(activity, push, pop);
+        loadingMessageDialog = new LoadingMessageDialog(activity, title, message);
         loadingMessageDialog.show();
 
     }

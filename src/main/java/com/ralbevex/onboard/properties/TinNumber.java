@@ -59,9 +59,9 @@ public class TinNumber {
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onFailure(String error) {
                 requestManager.dismissProgressiveDialogWithMessage();
-                invokeListener(activity, response, response);
+                invokeListener(activity, error, error);
             }
         });
 
