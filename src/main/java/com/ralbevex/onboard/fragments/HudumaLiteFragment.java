@@ -126,7 +126,7 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
                         tinNumber.checkUp(getActivity(), tin, "");
                         tinNumber.setOnListener(new StartupRegistration.OnListener() {
                             @Override
-                            public void onFinish(String message, String response) {
+                            public void onFinish(String statusCode, String response) {
                                 Log.e(GV.TAG, "TIN RESPONSE: " + response);
                                 // On "SUCCESS" the TIN is remembered. Inputs stay disabled until
                                 // the user closes the success dialog, which calls setEnable(true).
@@ -143,13 +143,13 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
                                         customer_input_form_edittext_business_tin_number.setText("");
                                     } catch (Exception e) {
                                         ErrorHandler errorHandler = new ErrorHandler(getActivity());
-                                        error = errorHandler.getErrorByStatusCode(message);
+                                        error = errorHandler.getErrorByStatusCode(statusCode);
                                     }
                                     savedVerifiedTin = "";
                                     // Messages shorter than 3 characters, such as "" or "OK", are
                                     // replaced by the status-code lookup.
                                     if (error.length() < 3) {
-                                        error = new ErrorHandler(getActivity()).getErrorByStatusCode(message);
+                                        error = new ErrorHandler(getActivity()).getErrorByStatusCode(statusCode);
                                     }
                                     showFailureMessage("TIN VERIFICATION", error);
                                     setEnable(false);

@@ -189,10 +189,10 @@ public class MyAccountEditFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // The header matches the URL-encoded body that Volley builds from getParams.
-                params.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                return params;
+                headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                return headers;
             }
         };
         queue.add(stringRequest);
