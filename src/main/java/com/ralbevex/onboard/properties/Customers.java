@@ -25,7 +25,7 @@ public class Customers {
      * The customer id from the last reply isStatus200 read, "" when it had none.
      */
     public static String statusId = "";
-    private static Customers Customers_2; // Hold single/global value
+    private static Customers globalCustomer; // Hold single/global value
     private static boolean isRefresh = false;
 
     private String id = "";
@@ -98,7 +98,7 @@ public class Customers {
         JSONObject object = new JSONObject();
         try {
             for (String fieldName : fieldNames) {
-                Object value = Customers.class.getDeclaredField(fieldName).get(Customers_2);
+                Object value = Customers.class.getDeclaredField(fieldName).get(globalCustomer);
                 object.put(fieldName, value == null ? "" : "" + value);
             }
         } catch (Exception ex) {
@@ -141,11 +141,11 @@ public class Customers {
     }
 
     public static Customers getGlobalList() {
-        return Customers_2;
+        return globalCustomer;
     }
 
     public static void setGlobalList(Customers val) {
-        Customers_2 = val;
+        globalCustomer = val;
     }
 
     public static void setIsRefresh(boolean val) {

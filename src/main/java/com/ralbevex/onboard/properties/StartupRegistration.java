@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class StartupRegistration {
     public static List<Customers> list = new ArrayList<>();
-    private static StartupRegistration StartupRegistration_2; // Hold single/global value
+    private static StartupRegistration globalRegistration; // Hold single/global value
     private static boolean isRefresh = false;
     private static String codeStatus = "511";
     private OnListener onListener;
@@ -42,7 +42,7 @@ public class StartupRegistration {
      * static ones included, is sent.
      */
     private List<String> ignoredFields = new ArrayList<>(Arrays.asList("onListener", "isRefresh",
-            "codeStatus", "StartupRegistration_2", "ignoredFields", "list", "isResponded"));
+            "codeStatus", "globalRegistration", "ignoredFields", "list", "isResponded"));
 
     public StartupRegistration() {
         id = "";
@@ -58,17 +58,17 @@ public class StartupRegistration {
     }
 
     /**
-     * Reads field values from StartupRegistration_2, not this. Every value becomes a string
+     * Reads field values from globalRegistration, not this. Every value becomes a string
      * through "" +, so a null field is sent as "null".
      */
     private JSONObject getJSONData() {
-        Field[] fields = StartupRegistration_2.getClass().getDeclaredFields();
+        Field[] fields = globalRegistration.getClass().getDeclaredFields();
 
         JSONObject object = new JSONObject();
         try {
             for (Field field : fields) {
                 if (!ignoredFields.contains(field.getName())) //Skip ignored fields
-                    object.put(field.getName(), "" + field.get(StartupRegistration_2));
+                    object.put(field.getName(), "" + field.get(globalRegistration));
             }
         } catch (Exception ex) {
             Log.e(GV.TAG, "ERROR getJSONData: " + ex.getMessage());
@@ -140,7 +140,7 @@ public class StartupRegistration {
                 }
             }
         });
-        requestManager.post(StartupRegistration_2.getJSONData());
+        requestManager.post(globalRegistration.getJSONData());
     }
 
     private void invokeListener(Activity activity, String statusCode, String resultIfError) {
@@ -166,11 +166,11 @@ public class StartupRegistration {
     }
 
     public static StartupRegistration getGlobalList() {
-        return StartupRegistration_2;
+        return globalRegistration;
     }
 
     public static void setGlobalList(StartupRegistration val) {
-        StartupRegistration_2 = val;
+        globalRegistration = val;
     }
 
     public String getId() {
