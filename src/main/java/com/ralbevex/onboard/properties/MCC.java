@@ -93,19 +93,19 @@ public class MCC {
      */
     public class SingleList {
         public List<String> getMerchantType() {
-            List<String> giant_list = new ArrayList<>();
+            List<String> merchantTypes = new ArrayList<>();
             for (int x = 0; x < list.size(); x++) {
-                giant_list.add(list.get(x).getMerchantType());
+                merchantTypes.add(list.get(x).getMerchantType());
             }
-            return giant_list;
+            return merchantTypes;
         }
 
         public List<String> getMCC() {
-            List<String> giant_list = new ArrayList<>();
+            List<String> mccs = new ArrayList<>();
             for (int x = 0; x < list.size(); x++) {
-                giant_list.add(list.get(x).getMcc());
+                mccs.add(list.get(x).getMcc());
             }
-            return giant_list;
+            return mccs;
         }
     }
 }
