@@ -10,9 +10,9 @@ import android.view.View;
 public class KeyboardManager extends com.custom.module.KeyboardManager {
     private static Activity activity;
 
-    public static void Init(Activity activity2, View view) {
-        activity = activity2;
-        com.custom.module.KeyboardManager.Init(activity2, view);
+    public static void Init(Activity currentActivity, View view) {
+        activity = currentActivity;
+        com.custom.module.KeyboardManager.Init(currentActivity, view);
     }
 
     public static void Show() {

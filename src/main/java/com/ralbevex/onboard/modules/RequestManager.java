@@ -36,7 +36,7 @@ public class RequestManager {
     private Activity activity;
 
     private String url;
-    private boolean isJSH = true;
+    private boolean isAuthSent = true;
 
     /**
      * Last mapped failure code. It starts as "000" and keeps its previous value when a message
@@ -68,13 +68,13 @@ public class RequestManager {
 
 
     /**
-     * With isJSH false, post() bodies leave out the auth key and value. get() always appends them.
+     * With isAuthSent false, post() bodies leave out the auth key and value. get() always appends them.
      */
-    public RequestManager(Activity activity, String url, boolean isJSH) {
+    public RequestManager(Activity activity, String url, boolean isAuthSent) {
         Log.e(GV.TAG, "url: " + url);
         this.activity = activity;
         this.url = url;
-        this.isJSH = isJSH;
+        this.isAuthSent = isAuthSent;
 
         client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
@@ -86,14 +86,14 @@ public class RequestManager {
 
 
     /**
-     * The auth pair (when isJSH) and the first user's token are put into the caller's own
+     * The auth pair (when isAuthSent) and the first user's token are put into the caller's own
      * JSONObject, so the object passed in is modified.
      */
     public void post(JSONObject params) {
         this.params = params;
 
         try {
-            if (isJSH) this.params.put(JavaCustomAuth.getJCA_HEADER_KEY(), JavaCustomAuth.getJCA_HEADER_VALUE());
+            if (isAuthSent) this.params.put(JavaCustomAuth.getJCA_HEADER_KEY(), JavaCustomAuth.getJCA_HEADER_VALUE());
             if (Users.list.size() > 0) this.params.put(GV.TOKEN_NAME, Users.list.get(0).getToken());
         } catch (Exception e) {
         }

@@ -44,11 +44,11 @@ public class Utility extends Activity {
 
     private List<String> posModelList = new ArrayList<String>(Arrays.asList("P9000", "P8000", "P1000"));
 
-    static String tmp = "http://media.onboard.example/images/";
+    static String imageBaseUrl = "http://media.onboard.example/images/";
     /**
      * All three image URLs start from the same base and are shared, mutable static state.
      */
-    public static String PASSPORT_IMAGE_URL = "" + tmp, SCALE_IMAGE_URL = "" + tmp, SELFPHOTO_IMAGE_URL = "" + tmp;
+    public static String PASSPORT_IMAGE_URL = "" + imageBaseUrl, SCALE_IMAGE_URL = "" + imageBaseUrl, SELFPHOTO_IMAGE_URL = "" + imageBaseUrl;
     public static String TIN_NUMBER = "", TIN_REG_DATE = "", MACHINGA_ID = "";
 
 
@@ -138,17 +138,17 @@ public class Utility extends Activity {
     /**
      * gets the time the app was first installed
      **/
-    public static long getAppFirstInstallTime(Context CT) {
+    public static long getAppFirstInstallTime(Context context) {
         PackageInfo packageInfo;
         try {
             // firstInstallTime exists from API 9, so older devices fall back to the APK file's
             // modified time. Both values are epoch milliseconds, and 0 means the package was not
             // found.
             if (Build.VERSION.SDK_INT > 8) {
-                packageInfo = CT.getPackageManager().getPackageInfo(CT.getPackageName(), 0);
+                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 return packageInfo.firstInstallTime;
             } else {
-                ApplicationInfo applicationInfo = CT.getPackageManager().getApplicationInfo(CT.getPackageName(), 0);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
                 File file = new File(applicationInfo.sourceDir);
                 return file.lastModified();
             }
@@ -230,26 +230,26 @@ public class Utility extends Activity {
 
 
             if (type.equalsIgnoreCase("edit")) {
-                EditText TXT = (EditText) parent.findViewById(Integer.parseInt(id));
-                if (TXT.getText().toString().isEmpty()) {
-                    TXT.requestFocus();
+                EditText editText = (EditText) parent.findViewById(Integer.parseInt(id));
+                if (editText.getText().toString().isEmpty()) {
+                    editText.requestFocus();
                     KeyboardManager.Show();
                     return;
                 }
             } else if (type.equalsIgnoreCase("mobile")) {
 
-                MobileInput MOB = (MobileInput) parent.findViewById(Integer.parseInt(id));
-                if (MOB.getText().isEmpty()) {
-                    MOB.requestFocus();
+                MobileInput mobileInput = (MobileInput) parent.findViewById(Integer.parseInt(id));
+                if (mobileInput.getText().isEmpty()) {
+                    mobileInput.requestFocus();
                     KeyboardManager.Show();
                     return;
                 }
 
             } else if (type.equalsIgnoreCase("spinner")) {
 
-                CSpinner SPINNERS = (CSpinner) parent.findViewById(Integer.parseInt(id));
-                if (SPINNERS.getSelectedItem().isEmpty()) {
-                    SPINNERS.requestFocus();
+                CSpinner spinner = (CSpinner) parent.findViewById(Integer.parseInt(id));
+                if (spinner.getSelectedItem().isEmpty()) {
+                    spinner.requestFocus();
                     KeyboardManager.Show();
                     return;
                 }
@@ -265,11 +265,11 @@ public class Utility extends Activity {
 
 
     // load json file from assets
-    public static String loadJSONFromAsset(Context CX, String FILENAME) {
+    public static String loadJSONFromAsset(Context context, String fileName) {
         // Returns null on any I/O error, and the asset is decoded as UTF-8.
         String json = null;
         try {
-            InputStream is = CX.getAssets().open(FILENAME);
+            InputStream is = context.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
