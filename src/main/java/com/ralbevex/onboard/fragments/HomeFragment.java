@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class HomeFragment extends Fragment implements View.OnClickListener{
     private RelativeLayout home_fragment_text_new;
-    private RelativeLayout home_fragment_text_rmoa;
+    private RelativeLayout home_fragment_relative_exist_pos_agent;
     private RelativeLayout home_fragment_text_verify_agent;
     private RelativeLayout home_fragment_text_search;
     private InputDialog inputDialog;
@@ -51,11 +51,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.home_fragment, container, false);
 
         home_fragment_text_new = (RelativeLayout) view.findViewById(R.id.home_fragment_text_new);
-        home_fragment_text_rmoa = (RelativeLayout) view.findViewById(R.id.home_fragment_relative_exist_pos_agent);
+        home_fragment_relative_exist_pos_agent = (RelativeLayout) view.findViewById(R.id.home_fragment_relative_exist_pos_agent);
         home_fragment_text_verify_agent = view.findViewById(R.id.home_fragment_text_verify_agent);
         home_fragment_text_search = (RelativeLayout) view.findViewById(R.id.home_fragment_text_search);
         home_fragment_text_new.setOnClickListener(this);
-        home_fragment_text_rmoa.setOnClickListener(this);
+        home_fragment_relative_exist_pos_agent.setOnClickListener(this);
         home_fragment_text_verify_agent.setOnClickListener(this);
         home_fragment_text_search.setOnClickListener(this);
         dialogManager = new DialogManager(getActivity());

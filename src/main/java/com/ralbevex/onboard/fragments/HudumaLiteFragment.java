@@ -224,9 +224,9 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
      * setEnable(true) runs only after a successful TIN check. setEnable(false) runs after a failed
      * check or when GV.isTinVerified is unset.
      */
-    private void setEnable(boolean bol) {
-        customer_input_form_mobileinput_business_till_mobile_number.setViewOnly(bol);
-        customer_input_form_imageview_kyc_id.setEnabled(bol);
+    private void setEnable(boolean enabled) {
+        customer_input_form_mobileinput_business_till_mobile_number.setViewOnly(enabled);
+        customer_input_form_imageview_kyc_id.setEnabled(enabled);
     }
 
 
@@ -328,9 +328,9 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
         RequestManager requestManager = new RequestManager(getActivity(),url);
         requestManager.setOnRequestManagerListener(new RequestManager.OnRequestManagerListener() {
             @Override
-            public void onFailure(String data) {
+            public void onFailure(String error) {
                 if(loadingDialog != null)loadingDialog.dismiss();
-                showFailureDialogNow(new ErrorHandler(getActivity()).getErrorByStatusCode(data));
+                showFailureDialogNow(new ErrorHandler(getActivity()).getErrorByStatusCode(error));
             }
 
             @Override
@@ -356,8 +356,8 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
 
         // These keys choose which customer fields go into the JSON body. They match the setters
         // called in setDataForPosting.
-        ArrayList<String> objects = new ArrayList<String>(Arrays.asList("tinNumber","tillMobile","gps_lat","gps_long","kycId","businessOwner"));
-        requestManager.post(Customers.getJSONData(objects));
+        ArrayList<String> fieldNames = new ArrayList<String>(Arrays.asList("tinNumber","tillMobile","gps_lat","gps_long","kycId","businessOwner"));
+        requestManager.post(Customers.getJSONData(fieldNames));
     }
 
     public void showProgressiveDialog() {

@@ -117,7 +117,7 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 					CustomerNewFragmentNext1.serviceTypeValue = hudumaLite;
 					Setting.setSERVICE_TYPE(Setting.SERVICE_TYPE.HUDUMA_LITE);
 					Customers.status = Customers.Status.NEW;
-					showOptions2();
+					showVerificationTypeOptions();
 				} else if (options[which].equals(huduma)) {
 					Setting.setVERIFICATION_TYPE(Setting.VERIFICATION_TYPE.TIN);
 					CustomerNewFragmentNext1.serviceTypeValue = huduma;
@@ -132,7 +132,7 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 
 	}
 
-	private void showOptions2() {
+	private void showVerificationTypeOptions() {
 
 		final CharSequence[] options = {tinNumber, machingaId};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
