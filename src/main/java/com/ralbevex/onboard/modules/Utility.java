@@ -144,7 +144,7 @@ public class Utility extends Activity {
             // firstInstallTime exists from API 9, so older devices fall back to the APK file's
             // modified time. Both values are epoch milliseconds, and 0 means the package was not
             // found.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 return packageInfo.firstInstallTime;
             } else {
