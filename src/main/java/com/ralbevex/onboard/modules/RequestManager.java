@@ -289,12 +289,11 @@ public class RequestManager {
         if (loadingMessageDialog != null) loadingMessageDialog.dismiss();
         if (loadingDialog != null) loadingDialog.dismiss();
         Log.e(GV.TAG, "showFailureDialog shown from requestManager: ");
-        Activity cActivity = activity;
 
         ErrorHandler errorHandler = new ErrorHandler(activity);
         String error_message = errorHandler.getErrorByStatusCode(statCode);
 
-        errorDialog = new ErrorDialog(cActivity, "Failed", error_message);
+        errorDialog = new ErrorDialog(activity, "Failed", error_message);
         errorDialog.show();
     }
 

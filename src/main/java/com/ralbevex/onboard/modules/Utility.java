@@ -163,8 +163,7 @@ public class Utility extends Activity {
         // split takes a regex and drops trailing empty strings, so "a\nb\n" gives [a, b] and ""
         // gives [""]. The returned list is a mutable copy.
         String[] LINES = Text.split(System.getProperty("line.separator"));
-        List<String> listData = new ArrayList<String>(Arrays.asList(LINES));
-        return listData;
+        return new ArrayList<String>(Arrays.asList(LINES));
 
     }
 
@@ -289,9 +288,8 @@ public class Utility extends Activity {
     /**
      * Only spaces are encoded, so "a b" gives "a%20b".
      */
-    public static String add20IntoSpace(String YOURVALUE) {
-        String newYOURVALUE = YOURVALUE.replace(" ", "%20");
-        return newYOURVALUE;
+    public static String add20IntoSpace(String value) {
+        return value.replace(" ", "%20");
     }
 
     /**

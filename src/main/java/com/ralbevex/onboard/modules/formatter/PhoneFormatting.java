@@ -55,14 +55,12 @@ public class PhoneFormatting implements TextWatcher {
 
             // Step 2: If entered started with 0, then convert number
             if (text.startsWith("0")) {
-                String updated = text.substring(1);
-                text = ("+255" + updated);
+                text = ("+255" + text.substring(1));
             }
 
             // Step 3: Number entered with the 255 prefix
             if (text.startsWith("255")) {
-                String updated = text.substring(3);
-                text = ("+255" + updated);
+                text = ("+255" + text.substring(3));
             }
 
             // Step 4: If still no prefix "+255", then add one
