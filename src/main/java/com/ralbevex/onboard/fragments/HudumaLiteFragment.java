@@ -142,8 +142,7 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
                                         error = TinNumber.GlobalTinNumber.getMessage().toUpperCase();
                                         customer_input_form_edittext_business_tin_number.setText("");
                                     } catch (Exception e) {
-                                        ErrorHandler errorHandler = new ErrorHandler(getActivity());
-                                        error = errorHandler.getErrorByStatusCode(statusCode);
+                                        error = new ErrorHandler(getActivity()).getErrorByStatusCode(statusCode);
                                     }
                                     savedVerifiedTin = "";
                                     // Messages shorter than 3 characters, such as "" or "OK", are
@@ -260,10 +259,8 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
             customers.setGps_long(GV.LONGITUDE);
             customers.setTinNumber(customer_input_form_edittext_business_tin_number.getText().toString());
             customers.setTillMobile(add255(customer_input_form_mobileinput_business_till_mobile_number.getUnformattedText()));
-            String kyc_base64 = new ImageViewManager(customer_input_form_imageview_kyc_id).getBase64StringImageView();
-            customers.setKycId(kyc_base64);
-            String business_owner = new ImageViewManager(customer_input_form_imageview_business_owner).getBase64StringImageView();
-            customers.setBusinessOwner(business_owner);
+            customers.setKycId(new ImageViewManager(customer_input_form_imageview_kyc_id).getBase64StringImageView());
+            customers.setBusinessOwner(new ImageViewManager(customer_input_form_imageview_business_owner).getBase64StringImageView());
             Customers.setGlobalList(customers);
         } catch (Exception e) {
         }

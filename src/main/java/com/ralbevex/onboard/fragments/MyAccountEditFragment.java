@@ -25,7 +25,6 @@ import com.ralbevex.onboard.activities.LoginMobileActivity;
 import com.ralbevex.onboard.dialogs.CalenderDialog;
 import com.ralbevex.onboard.dialogs.ErrorDialog;
 import com.ralbevex.onboard.dialogs.LoadingDialog;
-import com.ralbevex.onboard.dialogs.OkDialog;
 import com.ralbevex.onboard.enums.Setting;
 import com.ralbevex.onboard.interfac.OnCalenderListener;
 import com.ralbevex.onboard.modules.GV;
@@ -135,7 +134,6 @@ public class MyAccountEditFragment extends Fragment implements View.OnClickListe
     public void updateData() {
         String url = GV.API_URL + "u_users";
         Log.e(GV.TAG, "url: " + url);
-        new OkDialog(getActivity());
 
         //open loading dialog
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity(), "Saving Changes", "Please waiting ...");
