@@ -229,7 +229,7 @@ public class Utility extends Activity {
 
 
             if (type.equalsIgnoreCase("edit")) {
-                EditText editText = (EditText) parent.findViewById(Integer.parseInt(id));
+                EditText editText = parent.findViewById(Integer.parseInt(id));
                 if (editText.getText().toString().isEmpty()) {
                     editText.requestFocus();
                     KeyboardManager.Show();
@@ -237,7 +237,7 @@ public class Utility extends Activity {
                 }
             } else if (type.equalsIgnoreCase("mobile")) {
 
-                MobileInput mobileInput = (MobileInput) parent.findViewById(Integer.parseInt(id));
+                MobileInput mobileInput = parent.findViewById(Integer.parseInt(id));
                 if (mobileInput.getText().isEmpty()) {
                     mobileInput.requestFocus();
                     KeyboardManager.Show();
@@ -246,7 +246,7 @@ public class Utility extends Activity {
 
             } else if (type.equalsIgnoreCase("spinner")) {
 
-                CSpinner spinner = (CSpinner) parent.findViewById(Integer.parseInt(id));
+                CSpinner spinner = parent.findViewById(Integer.parseInt(id));
                 if (spinner.getSelectedItem().isEmpty()) {
                     spinner.requestFocus();
                     KeyboardManager.Show();
