@@ -50,10 +50,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         HomeActivity.hideFloatButton();
         View view = inflater.inflate(R.layout.home_fragment, container, false);
 
-        home_fragment_text_new = (RelativeLayout) view.findViewById(R.id.home_fragment_text_new);
-        home_fragment_relative_exist_pos_agent = (RelativeLayout) view.findViewById(R.id.home_fragment_relative_exist_pos_agent);
+        home_fragment_text_new = view.findViewById(R.id.home_fragment_text_new);
+        home_fragment_relative_exist_pos_agent = view.findViewById(R.id.home_fragment_relative_exist_pos_agent);
         home_fragment_text_verify_agent = view.findViewById(R.id.home_fragment_text_verify_agent);
-        home_fragment_text_search = (RelativeLayout) view.findViewById(R.id.home_fragment_text_search);
+        home_fragment_text_search = view.findViewById(R.id.home_fragment_text_search);
         home_fragment_text_new.setOnClickListener(this);
         home_fragment_relative_exist_pos_agent.setOnClickListener(this);
         home_fragment_text_verify_agent.setOnClickListener(this);

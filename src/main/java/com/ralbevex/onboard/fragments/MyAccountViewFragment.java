@@ -45,16 +45,16 @@ public class MyAccountViewFragment extends Fragment implements View.OnClickListe
 		HomeActivity.hideFloatButton();
 
 		//Init
-		my_account_fragment_edittext_name=(TextView)view.findViewById(R.id.my_account_fragment_name);
-		my_account_fragment_edittext_email=(TextView)view.findViewById(R.id.my_account_fragment_email);
-		my_account_fragment_edittext_dob=(TextView)view.findViewById(R.id.my_account_fragment_edittext_dob);
-		my_account_fragment_edittext_mobile_number=(TextView)view.findViewById(R.id.my_account_fragment_mobile_number);
-		my_account_fragment_edittext_address=(TextView)view.findViewById(R.id.my_account_fragment_address);
-		my_account_fragment_edittext_vendor_id=(TextView)view.findViewById(R.id.my_account_fragment_edittext_vendor_id);
+		my_account_fragment_edittext_name=view.findViewById(R.id.my_account_fragment_name);
+		my_account_fragment_edittext_email=view.findViewById(R.id.my_account_fragment_email);
+		my_account_fragment_edittext_dob=view.findViewById(R.id.my_account_fragment_edittext_dob);
+		my_account_fragment_edittext_mobile_number=view.findViewById(R.id.my_account_fragment_mobile_number);
+		my_account_fragment_edittext_address=view.findViewById(R.id.my_account_fragment_address);
+		my_account_fragment_edittext_vendor_id=view.findViewById(R.id.my_account_fragment_edittext_vendor_id);
 		// The next button has the id customer_edit_activity_button_next, so onClick must match
 		// that id and not a my_account one.
-		my_account_fragment_mobile_next=(Button)view.findViewById(R.id.customer_edit_activity_button_next);
-		customer_edit_activity_button_cancel=(Button)view.findViewById(R.id.customer_edit_activity_button_cancel);
+		my_account_fragment_mobile_next=view.findViewById(R.id.customer_edit_activity_button_next);
+		customer_edit_activity_button_cancel=view.findViewById(R.id.customer_edit_activity_button_cancel);
 
 		my_account_fragment_mobile_next.setOnClickListener(this);
 		customer_edit_activity_button_cancel.setOnClickListener(this);

@@ -48,16 +48,16 @@ public class PinChangeNewFragment extends Fragment implements View.OnClickListen
 					LoginMobileActivity.class);
 		}
 
-		pin_change_new_fragment_button_next = (Button) view
+		pin_change_new_fragment_button_next = view
 				.findViewById(R.id.pin_change_new_fragment_button_next);
 		pin_change_new_fragment_button_next.setOnClickListener(this);
-		pin_change_new_fragment_button_cancel = (Button) view
+		pin_change_new_fragment_button_cancel = view
 				.findViewById(R.id.pin_change_new_fragment_button_cancel);
 		pin_change_new_fragment_button_cancel.setOnClickListener(this);
 
-		pin_change_new_fragment_cpin_pin1 = (CPIN) view
+		pin_change_new_fragment_cpin_pin1 = view
 				.findViewById(R.id.pin_change_new_fragment_cpin_pin1);
-		pin_change_new_fragment_cpin_pin2 = (CPIN) view
+		pin_change_new_fragment_cpin_pin2 = view
 				.findViewById(R.id.pin_change_new_fragment_cpin_pin2);
 
 		// KeyboardManager is set up with this view before focus is set and the keyboard is shown

@@ -66,11 +66,11 @@ public class PinChangeOldFragment extends Fragment {
 
 		// Cancel uses the new-fragment button id and returns to PinChangeNewFragment, so both new
 		// PINs must be entered again.
-		pin_change_new_fragment_button_cancel = (Button) view
+		pin_change_new_fragment_button_cancel = view
 				.findViewById(R.id.pin_change_new_fragment_button_cancel);
-		pin_change_old_fragment_button_next = (Button) view
+		pin_change_old_fragment_button_next = view
 				.findViewById(R.id.pin_change_old_fragment_button_next);
-		pin_change_old_fragment_cpin_pin = (CPIN) view
+		pin_change_old_fragment_cpin_pin = view
 				.findViewById(R.id.pin_change_old_fragment_cpin_pin);
 
 		pin_change_old_fragment_button_next

@@ -63,9 +63,9 @@ public class ServiceTypeFragment extends Fragment implements View.OnClickListene
 		}
 
 		// Init
-		service_type_fragment_merchants = (RelativeLayout) root
+		service_type_fragment_merchants = root
 				.findViewById(R.id.service_type_fragment_merchants);
-		service_type_fragment_agents = (RelativeLayout) root
+		service_type_fragment_agents = root
 				.findViewById(R.id.service_type_fragment_agents);
 
 		// listener
