@@ -89,8 +89,8 @@ public class Tanzania {
                     JSONArray jsonOBJ_CityList = new JSONArray(cities);
 
                     for (int y = 0; y < jsonOBJ_CityList.length(); y++) {
-                        JSONObject jsonObject_CityList = jsonOBJ_CityList.getJSONObject(y);
-                        String city = jsonObject_CityList.getString("city");
+                        JSONObject jsonOBJ_City = jsonOBJ_CityList.getJSONObject(y);
+                        String city = jsonOBJ_City.getString("city");
 
                         list.add(city);
                         Log.e(GV.TAG, "JSON-getCitiesFromRegion: " + city);
@@ -122,10 +122,10 @@ public class Tanzania {
                     JSONArray jsonOBJ_CityList = new JSONArray(cities);
 
                     for (int y = 0; y < jsonOBJ_CityList.length(); y++) {
-                        JSONObject jsonOBJ_CityListFinder = jsonOBJ_CityList.getJSONObject(y);
-                        boolean isFoundCity = jsonOBJ_CityListFinder.getString("city").equalsIgnoreCase(city);
+                        JSONObject jsonOBJ_City = jsonOBJ_CityList.getJSONObject(y);
+                        boolean isFoundCity = jsonOBJ_City.getString("city").equalsIgnoreCase(city);
                         if (isFoundCity) {
-                            String districts = jsonOBJ_CityListFinder.getString("districtList");
+                            String districts = jsonOBJ_City.getString("districtList");
                             JSONArray jsonOBJ_DistrictList = new JSONArray(districts);
 
                             for (int z = 0; z < jsonOBJ_DistrictList.length(); z++) {
@@ -164,12 +164,12 @@ public class Tanzania {
                     JSONArray jsonOBJ_CityList = new JSONArray(cities);
 
                     for (int y = 0; y < jsonOBJ_CityList.length(); y++) {
-                        JSONObject jsonOBJ_CityListFinder = jsonOBJ_CityList.getJSONObject(y);
-                        boolean isFoundCity = jsonOBJ_CityListFinder.getString("city").equalsIgnoreCase(city);
+                        JSONObject jsonOBJ_City = jsonOBJ_CityList.getJSONObject(y);
+                        boolean isFoundCity = jsonOBJ_City.getString("city").equalsIgnoreCase(city);
 
                         if (isFoundCity) {
                             // Disctricts List
-                            String districts = jsonOBJ_CityListFinder.getString("districtList");
+                            String districts = jsonOBJ_City.getString("districtList");
                             JSONArray jsonOBJ_DistrictList = new JSONArray(districts);
 
                             for (int z = 0; z < jsonOBJ_DistrictList.length(); z++) {
