@@ -285,13 +285,13 @@ public class RequestManager {
      * Clears both loading dialogs first so they do not cover the error dialog. This must run on
      * the UI thread.
      */
-    private void showFailureDialogNow(String statCode){
+    private void showFailureDialogNow(String statusCode){
         if (loadingMessageDialog != null) loadingMessageDialog.dismiss();
         if (loadingDialog != null) loadingDialog.dismiss();
         Log.e(GV.TAG, "showFailureDialog shown from requestManager: ");
 
         ErrorHandler errorHandler = new ErrorHandler(activity);
-        String error_message = errorHandler.getErrorByStatusCode(statCode);
+        String error_message = errorHandler.getErrorByStatusCode(statusCode);
 
         errorDialog = new ErrorDialog(activity, "Failed", error_message);
         errorDialog.show();

@@ -29,7 +29,7 @@ public class TinNumber {
 
     public void checkUp(final Activity activity, String tin, String tin_reg_date) {
 
-        String URL = GV.API_URL + "tinc";
+        String url = GV.API_URL + "tinc";
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -40,7 +40,7 @@ public class TinNumber {
         } catch (Exception e) {
         }
 
-        final RequestManager requestManager = new RequestManager(activity, URL);
+        final RequestManager requestManager = new RequestManager(activity, url);
         requestManager.showProgressiveDialogWithMessage("TIN VERIFICATION", "PLEASE WAIT WHILE WE VERIFY THE TIN");
         requestManager.setOnRequestManagerListener(new RequestManager.OnRequestManagerListener() {
 
