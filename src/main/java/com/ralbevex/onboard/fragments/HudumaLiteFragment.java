@@ -304,11 +304,11 @@ public class HudumaLiteFragment extends Fragment implements View.OnClickListener
             isReady = false;
         }
         // Each row pairs a view id, as a string, with the kind of input: "edit" or "mobile".
-        String[][] forceForcus = {
+        String[][] fields = {
                 {customer_input_form_edittext_business_tin_number.getId()+"", "edit"},
                 {customer_input_form_mobileinput_business_till_mobile_number.getId()+"", "mobile"}
         };
-        Utility.forceForcus(root, forceForcus);
+        Utility.forceForcus(root, fields);
         // When GV.isVerificationAllowed is false, this returns true even if fields are missing;
         // the errors above are still shown.
         if(!GV.isVerificationAllowed){
