@@ -27,8 +27,8 @@ import com.ralbevex.onboard.modules.KeyboardManager;
 
 public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
-    private LinearLayout[] cpin_white_relativelayouts;
-    private TextView[] cpin_white_edittexts;
+    private LinearLayout[] cpin_white_linearlayouts;
+    private TextView[] cpin_white_textviews;
     private TextView cpin_white_textview_error;
     private EditText cpin_white_edittext_pin;
     private View[] cpin_white_views;
@@ -44,13 +44,13 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
         cpin_white_edittext_pin = findViewById(R.id.cpin_white_edittext_pin);
         cpin_white_textview_error = findViewById(R.id.cpin_white_textview_error);
-        cpin_white_relativelayouts = new LinearLayout[]{findViewById(R.id.cpin_white_linearlayout_pin1),
+        cpin_white_linearlayouts = new LinearLayout[]{findViewById(R.id.cpin_white_linearlayout_pin1),
                 findViewById(R.id.cpin_white_linearlayout_pin2),
                 findViewById(R.id.cpin_white_relative_pin3),
                 findViewById(R.id.cpin_white_linearlayout_pin4),
                 findViewById(R.id.cpin_white_linearlayout_pin5),
                 findViewById(R.id.cpin_white_linearlayout_pin6)};
-        cpin_white_edittexts = new TextView[]{findViewById(R.id.cpin_white_textview_pin1),
+        cpin_white_textviews = new TextView[]{findViewById(R.id.cpin_white_textview_pin1),
                 findViewById(R.id.cpin_white_textview_pin2),
                 findViewById(R.id.cpin_white_textview_pin3),
                 findViewById(R.id.cpin_white_textview_pin4),
@@ -63,11 +63,11 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.cpin_white_view_pin5),
                 findViewById(R.id.cpin_white_view_pin6)};
 
-        for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-            cpin_white_relativelayouts[i].setOnClickListener(this);
+        for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+            cpin_white_linearlayouts[i].setOnClickListener(this);
         }
 
-        cpin_white_edittext_pin.addTextChangedListener(new PinWatcher(cpin_white_edittext_pin, cpin_white_views, cpin_white_edittexts));
+        cpin_white_edittext_pin.addTextChangedListener(new PinWatcher(cpin_white_edittext_pin, cpin_white_views, cpin_white_textviews));
         cpin_white_edittext_pin.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -136,25 +136,25 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
 
             if (border_width < 1) {
                 LayerDrawable border = getBorders(box_background, box_border_color, border_padding_left, border_padding_top, border_padding_right, border_padding_bottom);
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackground(border);
-                    cpin_white_relativelayouts[i].getLayoutParams().height = pin_height;
-                    cpin_white_relativelayouts[i].getLayoutParams().width = pin_width;
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+                    cpin_white_linearlayouts[i].setBackground(border);
+                    cpin_white_linearlayouts[i].getLayoutParams().height = pin_height;
+                    cpin_white_linearlayouts[i].getLayoutParams().width = pin_width;
 
                 }
             } else {
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
-                    cpin_white_relativelayouts[i].setBackgroundDrawable(getBorderColor(pin_corner_radius, box_background, box_border_color, border_width));
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
+                    cpin_white_linearlayouts[i].setBackgroundDrawable(getBorderColor(pin_corner_radius, box_background, box_border_color, border_width));
                 }
             }
 
-            for (int i = 0; i < cpin_white_relativelayouts.length - 1; i++) {
-                setMargins(cpin_white_relativelayouts[i], 0, 0, divider, 0);
+            for (int i = 0; i < cpin_white_linearlayouts.length - 1; i++) {
+                setMargins(cpin_white_linearlayouts[i], 0, 0, divider, 0);
             }
 
-            for (int i = 0; i < cpin_white_edittexts.length; i++) {
-                cpin_white_edittexts[i].setTextColor(text_color);
-                cpin_white_edittexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, pin_text_size);
+            for (int i = 0; i < cpin_white_textviews.length; i++) {
+                cpin_white_textviews[i].setTextColor(text_color);
+                cpin_white_textviews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, pin_text_size);
             }
 
         } finally {
@@ -248,7 +248,7 @@ public class COTPPIN extends LinearLayout implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable s) {
             for (int index = 0; index < s.length(); index++) {
-                cpin_white_edittexts[index].setText(s.toString().substring(index, index + 1));
+                cpin_white_textviews[index].setText(s.toString().substring(index, index + 1));
             }
 
         }

@@ -36,8 +36,8 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
     // Controls
     private TextView cpin_white_textview_error;
     private EditText cpin_white_edittext_pin;
-    private LinearLayout[] cpin_white_relativelayouts;
-    private TextView[] cpin_white_edittexts;
+    private LinearLayout[] cpin_white_linearlayouts;
+    private TextView[] cpin_white_textviews;
     private View[] cpin_white_views;
 
     // Listener
@@ -61,8 +61,8 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
         cpin_white_edittext_pin = findViewById(R.id.cpin_white_edittext_pin);
         cpin_white_textview_error = findViewById(R.id.cpin_white_textview_error);
 
-        // Load relative layouts.
-        cpin_white_relativelayouts = new LinearLayout[]{
+        // Load linear layouts.
+        cpin_white_linearlayouts = new LinearLayout[]{
                 findViewById(R.id.cpin_white_linearlayout_pin1),
                 findViewById(R.id.cpin_white_linearlayout_pin2),
                 findViewById(R.id.cpin_white_relative_pin3),
@@ -70,7 +70,7 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
         };
 
         // Load TextViews.
-        cpin_white_edittexts = new TextView[]{
+        cpin_white_textviews = new TextView[]{
                 findViewById(R.id.cpin_white_textview_pin1),
                 findViewById(R.id.cpin_white_textview_pin2),
                 findViewById(R.id.cpin_white_textview_pin3),
@@ -86,14 +86,14 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
         };
 
         // Assign on click listener.
-        for (int i = 0; i < cpin_white_relativelayouts.length; i++) {
+        for (int i = 0; i < cpin_white_linearlayouts.length; i++) {
             // The boxes take no text themselves. Tapping any of them moves focus to the single
             // EditText, where input actually goes.
-            cpin_white_relativelayouts[i].setOnClickListener(this);
+            cpin_white_linearlayouts[i].setOnClickListener(this);
         }
 
         // Assign watch events.
-        cpin_white_edittext_pin.addTextChangedListener(new PinWatcher(cpin_white_edittext_pin, cpin_white_views, cpin_white_edittexts));
+        cpin_white_edittext_pin.addTextChangedListener(new PinWatcher(cpin_white_edittext_pin, cpin_white_views, cpin_white_textviews));
 
         // Assign focus handling.
         cpin_white_edittext_pin.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -172,15 +172,15 @@ public class CPIN extends LinearLayout implements View.OnClickListener {
             // uniform stroke of borderSize with rounded corners is used.
             if (borderSize < 1) {
                 LayerDrawable layerDrawable = getBorders(pinColor, borderColor, borderLeftSize, borderTopSize, borderRightSize, borderBottomSize);
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++)
-                    cpin_white_relativelayouts[i].setBackground(layerDrawable);
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++)
+                    cpin_white_linearlayouts[i].setBackground(layerDrawable);
             } else {
-                for (int i = 0; i < cpin_white_relativelayouts.length; i++)
-                    cpin_white_relativelayouts[i].setBackgroundDrawable(getBorderColor(borderRadius, pinColor, borderColor, borderSize));
+                for (int i = 0; i < cpin_white_linearlayouts.length; i++)
+                    cpin_white_linearlayouts[i].setBackgroundDrawable(getBorderColor(borderRadius, pinColor, borderColor, borderSize));
             }
 
-            for (int i = 0; i < cpin_white_edittexts.length; i++)
-                cpin_white_edittexts[i].setBackgroundDrawable(getRadiusColor(borderRadius, editTextColor, borderColor, borderSize));
+            for (int i = 0; i < cpin_white_textviews.length; i++)
+                cpin_white_textviews[i].setBackgroundDrawable(getRadiusColor(borderRadius, editTextColor, borderColor, borderSize));
 
         } finally {
             // Recycled in finally, so the array is returned even if a read throws.
