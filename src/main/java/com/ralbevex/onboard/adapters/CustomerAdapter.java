@@ -1,13 +1,10 @@
 package com.ralbevex.onboard.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.aralite.R;
 import com.ralbevex.onboard.properties.Customers;
@@ -21,18 +18,12 @@ import java.util.ArrayList;
 public class CustomerAdapter extends BaseAdapter {
 
     Context context;
-    Activity activity;
     ArrayList<Customers> customers;
     /**
      * Static, so every adapter instance shares it, and the most recently constructed adapter's
      * context supplies it.
      */
     private static LayoutInflater inflater;
-
-    public class Holder {
-        TextView name, nida, dob, address;
-        ImageView selfPhoto, passport, scale;
-    }
 
     public CustomerAdapter(Context context, ArrayList<Customers> list) {
         this.customers = list;
